@@ -1,0 +1,7 @@
+package com.brivoria.interfaces;
+
+/**
+ * Marker type with no methods, for items passed to IHandleIndexData.
+ */
+public interface IIndexDataItem {
+}
