@@ -126,7 +126,7 @@ public class BookPageActivity extends Activity  implements IActivityInterface{
 				String bookimg = LeDuUtil.GetParaValue(paras, "bookimg", "");
 				// Types 2000 and above are third-party books. They can be read but never
 				// downloaded, and they always open at chapter "0".
-				if( booktype>=2000   && operation=="down"){
+				if( booktype>=2000   && operation.equals("down")){
 					CustomToAst.ShowToast(ctx, "当前书籍为第三方书籍，无法离线下载");
 				}else{
 					// Missing keys fall back to 0 or "", so any absent field stops the action
@@ -144,14 +144,14 @@ public class BookPageActivity extends Activity  implements IActivityInterface{
 						// nothing happens.
 						if( booktype==2 ){
 							//本平台书籍
-							if(operation=="read"){
+							if(operation.equals("read")){
 								helper.OpenBook(String.valueOf(booktype), String.valueOf(bookid), bookname, bookimg, chapterId);
-							}else if( operation=="down"){
+							}else if( operation.equals("down")){
 								helper.BookDownload(String.valueOf(bookid), bookname, bookimg);
 							}
 						}else if( booktype>=2000  ){
 							//第三方书籍
-							if(operation=="read"){
+							if(operation.equals("read")){
 								helper.OpenBook(String.valueOf(booktype), String.valueOf(bookid), bookname, bookimg, "0");
 							}
 						}

@@ -104,16 +104,19 @@ public class CommonPageActivity extends Activity implements IActivityInterface{
 		{
 			//没有网络的情况
 			CustomToAst.ShowToast(ctx, "没有连接到网络或者网络信号不好，请稍后再试");
+			scrollview.onPullUpRefreshComplete();
 			return;
 		}
 		if (pagedata == null)
 		{
 			CustomToAst.ShowToast(ctx, "数据缺失，无法加载更多数据");
+			scrollview.onPullUpRefreshComplete();
 			return;
 		}
 		if (!pagedata.getCanPullUpLoad())
 		{
 			CustomToAst.ShowToast(ctx, "该页面无法加载更多数据");
+			scrollview.onPullUpRefreshComplete();
 			return;
 		}
 		// Only "book" and "link" are accepted, in any letter case. Any other type stops here
@@ -121,6 +124,7 @@ public class CommonPageActivity extends Activity implements IActivityInterface{
 		if (!pagedata.getLoadMoreType().equalsIgnoreCase("book") && !pagedata.getLoadMoreType().equalsIgnoreCase("link"))
 		{
 			CustomToAst.ShowToast(ctx, "加载类型错误，无法加载更多数据");
+			scrollview.onPullUpRefreshComplete();
 			return;
 		}
 		

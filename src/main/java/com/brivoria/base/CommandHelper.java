@@ -59,6 +59,9 @@ public class CommandHelper {
 	private CustumApplication application = null;
 	private PowerManager pManager;// 电源管理类对象
 	private PowerManager.WakeLock mWakeLock;
+	// 登录后要继续的操作所用的命令对象和参数
+	private static CommandHelper logintodohelper = null;
+	private static Object logintodopara = null;
 
 	public CommandHelper(Context context, View poprootview, Handler handler) {
 		this.ctx = context;
@@ -109,8 +112,28 @@ public class CommandHelper {
 			application.setLogintodo("");
 			application.setLogintodoctx(null);
 		}
-
+		logintodohelper = r ? null : this;
 		return r;
+	}
+
+	// 登录成功后继续 CheckLoginToDo 记录的操作
+	public static void LoginToDo(Context context) {
+		CustumApplication app = (CustumApplication) context.getApplicationContext();
+		String todo = app.getLogintodo();
+		CommandHelper h = logintodohelper;
+		app.setLogintodo("");
+		app.setLogintodoctx(null);
+		logintodohelper = null;
+		if (h == null) {
+			return;
+		}
+		if (todo.equalsIgnoreCase("showuserpay")) {
+			h.ShowUserPay("");
+		} else if (todo.equalsIgnoreCase("showbuypop")) {
+			h.ShowBuyPop((Chapter) logintodopara);
+		} else if (todo.equalsIgnoreCase("showbookdownload")) {
+			h.ShowBookDownload((BookInfo) logintodopara, false);
+		}
 	}
 
 	/**
@@ -286,7 +309,9 @@ public class CommandHelper {
 			CustomToAst.ShowToast(ctx, "要订阅的章节信息出错啦，稍后再试哦。");
 			return;
 		}
+		logintodopara = chapter;
 		if (CheckLoginToDo("showbuypop", ctx)) {
+			if (poprootview == null) poprootview = ((Activity) ctx).getWindow().getDecorView();
 			// Price type 1 opens the chapter purchase popup and 2 opens the whole-book purchase
 			// popup; any other value does nothing. Each old popup is hidden first, and the new one
 			// is reached through its static instance, not the discarded constructor result.
@@ -349,6 +374,7 @@ public class CommandHelper {
 
 	// 显示可以下载的书籍
 	public void ShowBookDownload(BookInfo book, Boolean hideOpenBook) {
+		logintodopara = book;
 		if (CheckLoginToDo("showbookdownload", ctx)) {
 
 			// Book type 3 means downloading, 4 means already stored locally, and 2 means online

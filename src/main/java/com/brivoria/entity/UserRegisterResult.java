@@ -16,7 +16,7 @@ public class UserRegisterResult implements ISoapObjectElement {
 	@Override
 	public boolean LoadElement(SoapObject objectSo) {
 		setRegisterResult(objectSo.getProperty("RegisterResult").toString());
-		setRegMessage(objectSo.getProperty("RegisterResult").toString());
+		setRegMessage(objectSo.getProperty("RegMessage").toString());
 		if (getRegisterResult().equals("RegSuccess")) {
 
 			// User details come from the second property by position, not by name, so the reply's

@@ -424,7 +424,7 @@ public class MainActivity extends TabActivity implements IActivityInterface {
 
                             @Override
                             public void onAlertDialogSubmit() {
-
+                                application.onTerminate();
                             }
 
                             @Override

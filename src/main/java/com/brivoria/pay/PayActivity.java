@@ -1125,6 +1125,7 @@ public class PayActivity extends Activity implements IActivityInterface {
 		jicheng_quickpay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (giftInfo == null) paytool.UserPay(recommendpaytype, jicheng_paymoney, jicheng_specialpaytype, ""); else
 				paytool.UserPay(
 						giftInfo.getDirectPayType(),
 						giftInfo.getPayMoney(), giftInfo.getSpecialPayType(),"");
@@ -1337,6 +1338,7 @@ public class PayActivity extends Activity implements IActivityInterface {
 		jicheng_quickpay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (giftInfo == null) paytool.UserPay(recommendpaytype, jicheng_paymoney, jicheng_specialpaytype, ""); else
 				paytool.UserPay(
 						giftInfo.getDirectPayType(),
 						giftInfo.getPayMoney(), 11,"");

@@ -222,7 +222,7 @@ public class ReadActivity extends Activity {
 	}
 
 	/**
-	 * Messages 10000025 and 10000043 both close the reader.
+	 * Messages 10000025 and 10000043 both close the reader; the others (buy results) go to the ReadView.
 	 */
 	public Handler callback = new Handler() {
 		@Override
@@ -234,6 +234,8 @@ public class ReadActivity extends Activity {
 			case 10000043:
 				ReadActivity.this.finish();
 				break;
+			default:
+				mCurlView.HandleMessage(msg);
 			}
 		}
 	};

@@ -24,6 +24,7 @@ import java.io.File;
 public class DownService extends Service {
 	private Context ctx=null;
     private DownloadFileChangeObserver fileobserver=null;
+    private DownloadReceiver broadcastreceiver=null;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return new DownBinder();
@@ -71,12 +72,13 @@ public class DownService extends Service {
 	     di.setFiletype(LeDuUtil.getFileExtFromName(di.getName()));
 	     di.UpdateElement(ctx);
 
+		 if(broadcastreceiver==null)
+		 {
 		 IntentFilter filter = new IntentFilter();
 		 filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		 DownloadReceiver broadcastreceiver = new DownloadReceiver();
-		 // A new receiver is registered on every call, so each completion broadcast reaches every
-		 // receiver registered so far.
+		 broadcastreceiver = new DownloadReceiver();
 		 registerReceiver(broadcastreceiver, filter);
+		 }
 		 if(!di.getQuietmode())
 		 {
 		    CustomToAst.ShowToast(ctx, "开始下载"+di.getName());  

@@ -147,7 +147,7 @@ public class OnlineBookDownloadService extends Service {
 					public void run() {
 						startDownload();
 					}
-				}.run();
+				}.start();
 			}
 		} catch (Exception ex) {
 		}

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.brivoria.base.CommandHelper;
 import com.brivoria.base.CustumApplication;
 import com.brivoria.db.LocalData;
 import com.brivoria.entity.UserInfo;
@@ -97,6 +98,7 @@ public class UserLoginActivity extends Activity implements IActivityInterface {
 									Intent intent = new Intent(
 											"android.intent.action.user_userloginsuccess");
 									sendBroadcast(intent);
+									CommandHelper.LoginToDo(ctx);
 									finish();
 								}
 							}

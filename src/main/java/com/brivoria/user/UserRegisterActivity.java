@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.brivoria.base.CommandHelper;
 import com.brivoria.base.CustumApplication;
 import com.brivoria.db.LocalData;
 import com.brivoria.entity.UserRegisterResult;
@@ -134,6 +135,7 @@ public class UserRegisterActivity extends Activity implements
 											Intent intent = new Intent(
 													"android.intent.action.user_userloginsuccess");
 											sendBroadcast(intent);
+											CommandHelper.LoginToDo(ctx);
 											finish();
 										} else
 											CustomToAst.ShowToast(ctx,

@@ -25,8 +25,7 @@ public class TextLinkAdapter extends BaseAdapter implements ILinkListAdapter {
 	private Context ctx;
 	private List<LinkInfo> linkinfos = null;
 	/**
-	 * Eight row backgrounds, indexed by row position in getView; only positions 0 to 7 have an
-	 * entry.
+	 * Eight row backgrounds, cycled by row position in getView.
 	 */
 	private Integer[] backgroundids = { R.drawable.listview_hotkeyword_1_selector,
 			R.drawable.listview_hotkeyword_2_selector,
@@ -98,7 +97,7 @@ public class TextLinkAdapter extends BaseAdapter implements ILinkListAdapter {
 
 		String text = linkinfos.get(position).getLinkText();
 		holder.text.setText(text);
-		holder.hotkeyword.setBackgroundResource(backgroundids[position]);
+		holder.hotkeyword.setBackgroundResource(backgroundids[position % backgroundids.length]);
 		vi.setOnClickListener(new View.OnClickListener() {
 
 			@Override

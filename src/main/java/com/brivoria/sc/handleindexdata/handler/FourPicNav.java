@@ -37,7 +37,7 @@ public class FourPicNav implements IHandleIndexData {
 		View view = inflater.inflate(R.layout.part_sc_part_topnav, null);
 		// A null item or an empty link list hides the row but still returns the inflated view, so
 		// this method never returns null.
-		if (item != null && item.getTagLinks().size() > 0) {
+		if (item != null && item.getTagLinks() != null && item.getTagLinks().size() > 0) {
 			LinearLayout layout1 = (LinearLayout) view.findViewById(R.id.topnav_1);
 			ImageView image1 = (ImageView) view.findViewById(R.id.topnav_1_img);
 			TextView text1 = (TextView) view.findViewById(R.id.topnav_1_text);

@@ -45,7 +45,7 @@ public class PPZQHandler implements IHandleIndexData {
 		// The block is bound only when there are exactly four links. With three or five, nothing
 		// below the header is set and those views keep their layout defaults. Indexes 0 to 3 below
 		// are valid only because of this check.
-		if (item.getTagLinks().size() == 4) {
+		if (item.getTagLinks() != null && item.getTagLinks().size() == 4) {
 			LinearLayout layout = (LinearLayout) view.findViewById(R.id.ppzq_1);
 			ImageView image = (ImageView) view.findViewById(R.id.ppzq_link_img);
 			TextView text1 = (TextView) view.findViewById(R.id.ppzq_link_text1);

@@ -48,8 +48,10 @@ public class TopImageHandler implements IHandleIndexData {
 						loader.loadImage(((LinkInfo) litem.getTagLinks().get(0)).getLinkImage(), toponeimage);
 
 						if (((LinkInfo) litem.getTagLinks().get(0)).getLinkOP() != null) {
-							helper.HandleOp(((LinkInfo) litem.getTagLinks().get(0))
-									.getLinkOP());
+							final LinkInfo link0 = (LinkInfo) litem.getTagLinks().get(0);
+							toponeimage.setOnClickListener(new View.OnClickListener() {
+								public void onClick(View v) { helper.HandleOp(link0.getLinkOP()); }
+							});
 						}
 					}
 

@@ -1,0 +1,16 @@
+package com.brivoria.activity;
+
+import android.os.Bundle;
+
+/**
+ * 书城标签页：listtype=index的公共页面
+ */
+public class BookStoreActivity extends CommonPageActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("oppara", "listtype=index");
+		getIntent().putExtra("backfinish", false);
+		super.onCreate(savedInstanceState);
+	}
+}
