@@ -1,0 +1,77 @@
+package com.brivoria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import com.brivoria.db.DB;
+import com.brivoria.service.BookDataCacheService;
+import com.brivoria.service.DownService;
+
+import bookservice.BookService;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app under Robolectric against the book service replacement on 127.0.0.1:18731.
+ * CustumApplication.onTerminate ends with System.exit, and Robolectric calls onTerminate after every
+ * test: the exit is turned into an exception here and counted, so the test JVM stays up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	public static BookService server;
+	public static int exits;
+
+	@Before
+	public void startHost() throws Exception {
+		synchronized (AppTestBase.class) {
+			if (server == null) {
+				server = new BookService();
+				server.start(18731);
+				System.setSecurityManager(new SecurityManager() {
+					@Override
+					public void checkPermission(Permission perm) {
+					}
+
+					@Override
+					public void checkExit(int status) {
+						for (StackTraceElement e : new Throwable().getStackTrace())
+							if (e.getMethodName().equals("onTerminate")) {
+								exits++;
+								throw new SecurityException("exit");
+							}
+					}
+				});
+			}
+		}
+		Field dao = DB.class.getDeclaredField("dao");
+		dao.setAccessible(true);
+		dao.set(null, null);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BookDataCacheService.class),
+				Robolectric.buildService(BookDataCacheService.class).create().get().onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
+				Robolectric.buildService(DownService.class).create().get().onBind(null));
+	}
+
+	/** Lets the app's background threads finish their calls to the book service and their posts. */
+	protected static void settle() {
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
