@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 
 import com.brivoria.db.DB;
 import com.brivoria.service.BookDataCacheService;
@@ -57,10 +58,11 @@ public abstract class AppTestBase {
 		dao.setAccessible(true);
 		dao.set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BookDataCacheService.class),
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BookDataCacheService.class),
+				new ComponentName(app, BookDataCacheService.class),
 				Robolectric.buildService(BookDataCacheService.class).create().get().onBind(null));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
-				Robolectric.buildService(DownService.class).create().get().onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownService.class),
+				new ComponentName(app, DownService.class), Robolectric.buildService(DownService.class).create().get().onBind(null));
 	}
 
 	/** Lets the app's background threads finish their calls to the book service and their posts. */

@@ -54,7 +54,7 @@ public class CommonPageActivity extends Activity implements IActivityInterface{
 	private LayoutInflater inflater = null;
 	private TextView title;
 	private String oppara = "";
-	private Boolean ispulldownrefresh = false;//是否是下拉刷新
+	protected Boolean ispulldownrefresh = false;//是否是下拉刷新
 	private Boolean ispulluprefresh = false;
 	private IndexData pagedata = null;
 	private int pageindex = 0;

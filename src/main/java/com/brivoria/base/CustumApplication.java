@@ -169,6 +169,7 @@ public class CustumApplication extends Application {
         indexdataprepare = new HashMap<String, IndexData>();
         changdutext = "";
         giftpaytext = "";
+        LocalData.getInstance(this).GetAppSetting(this);
         // Failures from BXPay initialization are swallowed so application startup still reaches
         // the crash handler setup.
         try {

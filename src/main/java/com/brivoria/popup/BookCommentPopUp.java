@@ -19,11 +19,10 @@ import com.brivoria.webservice.BookDataService;
 import com.ishugui.R;
 
 /**
- * 书评弹窗：输入评论（commentto 非空时为回复）提交，成功后提示并关闭，并通知 handler 刷新页面（10000613）。
+ * 书评弹窗：输入评论（commentto 非空时为回复）提交，成功后提示并关闭。
  */
 public class BookCommentPopUp extends BasePopUp {
 
-	private Handler handler;
 
 	private String bookid, bookname, commentto;
 
@@ -43,7 +42,6 @@ public class BookCommentPopUp extends BasePopUp {
 		this.bookname = bookname;
 		this.commentto = commentto;
 		inflater = LayoutInflater.from(this.ctx);
-		this.handler = handler;
 		popupview = inflater.inflate(R.layout.popup_bookcomment, null);
 		setContentView(popupview);
 		instance = this;
@@ -127,8 +125,6 @@ public class BookCommentPopUp extends BasePopUp {
 							CustomToAst.ShowToast(ctx, result.getErrorMsg());
 						} else {
 							CustomToAst.ShowToast(ctx, "评论成功");
-							if (handler != null)
-								handler.sendEmptyMessage(10000613);
 							BookCommentPopUp.HidePopup();
 						}
 					}

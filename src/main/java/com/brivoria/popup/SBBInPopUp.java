@@ -20,11 +20,9 @@ import com.ishugui.R;
 
 /**
  * 书币宝转入：显示书币宝余额和乐读币余额，输入数量转入。SBBOutPopUp 用同一界面转出。
- * 成功后刷新余额，并通知 handler 刷新页面（10000613）。
+ * 成功后刷新余额。
  */
 public class SBBInPopUp extends BasePopUp {
-
-	private Handler handler;
 
 	private boolean out;
 
@@ -46,7 +44,6 @@ public class SBBInPopUp extends BasePopUp {
 		super.Init();
 		this.ctx = ctx;
 		inflater = LayoutInflater.from(this.ctx);
-		this.handler = handler;
 		popupview = inflater.inflate(R.layout.popup_sbb, null);
 		setContentView(popupview);
 		if (!out)
@@ -147,8 +144,6 @@ public class SBBInPopUp extends BasePopUp {
 							CustomToAst.ShowToast(ctx, out ? "转出成功" : "转入成功");
 							amount.setText("");
 							InitPopupData();
-							if (handler != null)
-								handler.sendEmptyMessage(10000613);
 						}
 					}
 				}.execute();
