@@ -275,14 +275,36 @@ public class BookService {
 			break;
 		}
 		case "GetUserPayGiftInfo": {
-			String[] s = store.records("pay").get(0);
-			r.add("GiftType", "none").add("DirectPayType", s[1]).add("PayMoney", s[2]).add("NeedTwoSubmitToPay", false)
-					.add("OtherDirectPay", false).add("OtherDirectPanel", false).add("SpecialPayType", 0);
+			// the offer follows how many recharge orders the device's user has placed
+			User d = users.get(devices.get(imei));
+			int n = 0;
+			for (String[] o : orders.values()) {
+				n += d != null && o[0].equals(d.id) ? 1 : 0;
+			}
+			List<String[]> gifts = store.records("gift");
+			String[] g = gifts.get(0);
+			for (String[] x : gifts) {
+				g = n >= num(x[1]) ? x : g;
+			}
+			r.add("GiftType", g[2]).add("DirectPayType", store.records("pay").get(0)[1]).add("PayMoney", g[3]).add("NeedTwoSubmitToPay", false)
+					.add("OtherDirectPay", false).add("OtherDirectPanel", false).add("SpecialPayType", g[4]);
+			if (!g[5].isEmpty()) {
+				Tag l = new Tag("ChangDuSelectBooks");
+				for (String id : g[5].split(",")) {
+					l.add(book("BookInfo", book(id)));
+				}
+				r.add("ChangDuSelectBookObjectID", gifts.indexOf(g) + 1).add(l);
+			}
 			break;
 		}
-		case "UserGetChangDuSelectBook":
-			act(r, false, "", "您还没有开通畅读服务");
+		case "UserGetChangDuSelectBook": {
+			// granted only with changdu, which billing never opens
+			int i = num(p.get("cdid")) - 1;
+			List<String[]> gifts = store.records("gift");
+			boolean in = i >= 0 && i < gifts.size() && Arrays.asList(gifts.get(i)[5].split(",")).contains(p.get("bookid"));
+			act(r, false, "", in ? "开通畅读后即可领取《" + book(p.get("bookid")).title + "》" : "该书不在可选范围内");
 			break;
+		}
 		// billing: orders are kept unpaid, coins never change here
 		case "UserPayPayTypePara":
 			if (u != null) {
@@ -298,7 +320,8 @@ public class BookService {
 			break;
 		}
 		case "UserPayUpdateWithPrePayOn":
-			r.add("IsSuccess", false).add("RechargeMessage", orders.containsKey(p.get("tradeno")) ? "订单尚未支付，乐读币未到账" : "订单不存在")
+			r.add("IsSuccess", false).add("RechargeMessage", orders.containsKey(p.get("tradeno"))
+					? "订单（" + orders.get(p.get("tradeno"))[1] + "元）尚未支付，乐读币未到账" : "订单不存在")
 					.add("MoneyUnit", "乐读币").add("RechargeMoney", 0).add("TotalMoney", u == null ? 0 : u.coins);
 			break;
 		case "GetTianyiPay3":
