@@ -54,9 +54,11 @@ public abstract class AppTestBase {
 				});
 			}
 		}
-		Field dao = DB.class.getDeclaredField("dao");
-		dao.setAccessible(true);
-		dao.set(null, null);
+		for (String name : new String[] { "dao", "db" }) {
+			Field field = DB.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BookDataCacheService.class),
 				new ComponentName(app, BookDataCacheService.class),

@@ -14,7 +14,6 @@ import android.content.Intent;
 import com.brivoria.AppTestBase;
 import com.brivoria.activity.SplashActivity;
 import com.brivoria.base.CustumApplication;
-import com.brivoria.db.DB;
 import com.brivoria.entity.BookInfo;
 import com.brivoria.entity.UserNotification;
 import com.brivoria.ledu.MainActivity;
@@ -57,9 +56,6 @@ public class StartUpReceiverTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void bootMarksUpdatedBooksAndPostsNoticeThatOpensTheApp() throws Exception {
-		Field db = DB.class.getDeclaredField("db");
-		db.setAccessible(true);
-		db.set(null, null);
 		shelve("1002");
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		settle();

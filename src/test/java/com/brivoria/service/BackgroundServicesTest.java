@@ -13,7 +13,6 @@ import com.brivoria.AppTestBase;
 import com.brivoria.activity.SplashActivity;
 import com.brivoria.base.CustumApplication;
 import com.brivoria.cache.IndexDataCache;
-import com.brivoria.db.DB;
 import com.brivoria.db.LocalData;
 import com.brivoria.entity.BookInfo;
 import com.brivoria.ledu.MainActivity;
@@ -22,22 +21,13 @@ import com.brivoria.webservice.UserDataService;
 import com.ishugui.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class BackgroundServicesTest extends AppTestBase {
 	private final CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
-
-	@Before
-	public void freshDb() throws Exception {
-		Field db = DB.class.getDeclaredField("db");
-		db.setAccessible(true);
-		db.set(null, null);
-	}
 
 	/** Opens the launcher and runs the named services it starts. */
 	@SuppressWarnings("unchecked")
