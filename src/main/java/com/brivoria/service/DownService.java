@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Handler;
 import android.os.IBinder;
@@ -54,7 +55,7 @@ public class DownService extends Service {
 		 Uri bookpath=Uri.parse(LeDuUtil.GetAppFold(ctx)+"down/");
 	     DownloadManager.Request request = new DownloadManager.Request(uri);
 	     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
-	     request.setDestinationInExternalPublicDir(destinationDir, di.getName());
+	     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destinationDir + di.getName());
 	     request.setTitle("正在下载"+di.getName());
 	     
 	     // One observer for the service's lifetime; the field keeps it referenced so watching
