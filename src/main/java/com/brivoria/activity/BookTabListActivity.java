@@ -275,6 +275,12 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 		}
 	
 		this.guidepages.setAdapter(new GuidePagerAdapter());
+		this.guidepages.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				((RadioButton) booktablist_rg.getChildAt(position)).setChecked(true);
+			}
+		});
 	}
 
 	/**

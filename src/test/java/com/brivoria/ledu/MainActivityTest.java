@@ -82,14 +82,14 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(popup.isShowing());
 		View view = popup.getContentView();
 		assertEquals("确认退出", ((TextView) view.findViewById(R.id.alertdialog_title)).getText().toString());
-		int exits0 = exits;
+		int exits0 = exits.get();
 		view.findViewById(R.id.alertdialog_btn_cancel).performClick();
 		assertFalse(popup.isShowing());
-		assertEquals(exits0, exits);
+		assertEquals(exits0, exits.get());
 		assertFalse(about.isFinishing());
 		back();
 		AlertDialogPopUp.instance.getContentView().findViewById(R.id.alertdialog_btn_submit).performClick();
-		assertEquals(exits0 + 1, exits);
+		assertEquals(exits0 + 1, exits.get());
 		assertTrue(about.isFinishing());
 	}
 
@@ -104,14 +104,14 @@ public class MainActivityTest extends AppTestBase {
 		back();
 		Intent intent = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(ExitActivity.class.getName(), intent.getComponent().getClassName());
-		int exits0 = exits;
+		int exits0 = exits.get();
 		Activity exit = Robolectric.buildActivity(ExitActivity.class, intent).setup().get();
 		exit.findViewById(R.id.exit_cancel).performClick();
 		assertTrue(exit.isFinishing());
-		assertEquals(exits0, exits);
+		assertEquals(exits0, exits.get());
 		exit = Robolectric.buildActivity(ExitActivity.class, intent).setup().get();
 		exit.findViewById(R.id.exit_submit).performClick();
-		assertEquals(exits0 + 1, exits);
+		assertEquals(exits0 + 1, exits.get());
 		assertTrue(exit.isFinishing());
 		assertTrue(about.isFinishing());
 	}

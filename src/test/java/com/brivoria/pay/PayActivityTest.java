@@ -35,7 +35,6 @@ public class PayActivityTest extends AppTestBase {
 
 	@Before
 	public void startAndRegister() {
-		AlertDialogPopUp.instance = null;
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		MainActivity main = open(MainActivity.class);
