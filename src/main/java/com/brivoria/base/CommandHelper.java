@@ -127,10 +127,9 @@ public class CommandHelper {
 		if (h == null) {
 			return;
 		}
+		// showbuypop is not run again: the reader reloads the chapter on login and asks only if it is still unpaid
 		if (todo.equalsIgnoreCase("showuserpay")) {
 			h.ShowUserPay("");
-		} else if (todo.equalsIgnoreCase("showbuypop")) {
-			h.ShowBuyPop((Chapter) logintodopara);
 		} else if (todo.equalsIgnoreCase("showbookdownload")) {
 			h.ShowBookDownload((BookInfo) logintodopara, false);
 		}
@@ -309,7 +308,6 @@ public class CommandHelper {
 			CustomToAst.ShowToast(ctx, "要订阅的章节信息出错啦，稍后再试哦。");
 			return;
 		}
-		logintodopara = chapter;
 		if (CheckLoginToDo("showbuypop", ctx)) {
 			if (poprootview == null) poprootview = ((Activity) ctx).getWindow().getDecorView();
 			// Price type 1 opens the chapter purchase popup and 2 opens the whole-book purchase
