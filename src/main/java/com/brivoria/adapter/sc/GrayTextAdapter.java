@@ -24,6 +24,7 @@ public class GrayTextAdapter extends BaseAdapter implements ILinkListAdapter {
 	private List<LinkInfo> linkinfos = null;
 	private LayoutInflater inflater = null;
 	private CommandHelper helper = null;
+	protected int rowlayout = R.layout.listitem_graytext, rowtext = R.id.graytext_text;
 
 	public GrayTextAdapter(Context context, Handler handler) {
 		super();
@@ -60,9 +61,9 @@ public class GrayTextAdapter extends BaseAdapter implements ILinkListAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
 		if (convertView == null)
-			vi = inflater.inflate(R.layout.listitem_graytext, null);
+			vi = inflater.inflate(rowlayout, null);
 		final LinkInfo info = linkinfos.get(position);
-		((TextView) vi.findViewById(R.id.graytext_text)).setText(info.getLinkText());
+		((TextView) vi.findViewById(rowtext)).setText(info.getLinkText());
 		vi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
