@@ -51,7 +51,8 @@ public class SplashActivity extends Activity {
 		UserNotification notice = (UserNotification) getIntent().getSerializableExtra("notice");
 		if (notice != null) {
 			application.setLastUserNotification(notice);
-			application.setOp(notice.getNotificationType());
+			// 书籍更新的通知打开书架
+			application.setOp(notice.getNotificationType().equalsIgnoreCase("bookupdate") ? "openbookshelf" : notice.getNotificationType());
 			application.setOppara(notice.getNotificationPara());
 		}
 		int delay = 1000;

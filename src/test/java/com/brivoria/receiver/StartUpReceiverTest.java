@@ -85,8 +85,9 @@ public class StartUpReceiverTest extends AppTestBase {
 		assertTrue(((UserNotification) tap.getSerializableExtra("notice")).getNotificationPara().contains("1005"));
 
 		Robolectric.buildActivity(SplashActivity.class, tap).setup();
-		assertEquals("bookupdate", app.getOp());
-		Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+		assertEquals("openbookshelf", app.getOp());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+		assertEquals("bookshelf", main.getTabHost().getCurrentTabTag());
 		assertEquals("the op was run", "", app.getOp());
 	}
 }
