@@ -389,7 +389,7 @@ public class BookService {
 		case "GetBookDownloadInfo": {
 			Store.Book b = book(p.get("bookid"));
 			int left = left(u, b), coins = u == null ? 0 : u.coins, tickets = u == null ? 0 : u.tickets;
-			r.add("BuyType", left == 0 ? "todown" : tickets > 0 || coins >= (left + 1) / 2 ? "toselectbuytype" : "topay")
+			r.add("BuyType", left == 0 ? "todown" : tickets > 0 || coins >= (left + 1) / 2 ? "toselectbuytype" : b.downPay)
 					.add("DownTicket", tickets).add("UserMoney", coins).add("DownMoney", left).add("BookMoney", full(b)).add(book("DownBookInfo", b));
 			break;
 		}

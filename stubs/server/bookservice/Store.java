@@ -20,7 +20,7 @@ final class Store {
 	static final long DAY = 86400000L;
 
 	static final class Book {
-		String id, title, writer, cls, end, tags, intro;
+		String id, title, writer, cls, end, tags, intro, downPay = "topay";
 		int type, views, priceType, price;
 		final List<Chapter> chapters = new ArrayList<Chapter>();
 
@@ -81,6 +81,9 @@ final class Store {
 				break;
 			case "ch":
 				addChapter(book, f[1], f[4], Integer.parseInt(f[2]), loaded - Integer.parseInt(f[3]) * DAY);
+				break;
+			case "downpay":
+				books.get(f[1]).downPay = f[2];
 				break;
 			case "page":
 				page = new Page();

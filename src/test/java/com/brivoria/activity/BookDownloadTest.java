@@ -16,6 +16,7 @@ import com.brivoria.cache.IndexDataCache;
 import com.brivoria.entity.BookInfo;
 import com.brivoria.entity.Chapter;
 import com.brivoria.pay.PayActivity;
+import com.brivoria.popup.AlertDialogPopUp;
 import com.brivoria.read.ReadActivity;
 import com.brivoria.service.OnlineBookDownloadService;
 import com.brivoria.user.UserRegisterActivity;
@@ -167,5 +168,27 @@ public class BookDownloadTest extends AppTestBase {
 		assertFalse("refused start fetched", new IndexDataCache<Chapter>(app, "book").CheckCacheExists("1005", "chapterlist"));
 		tapDownload("1003");
 		assertEquals("100%", text(download(), R.id.bookdownload_textprogress));
+	}
+
+	private static String notice() {
+		return ((TextView) AlertDialogPopUp.instance.getContentView().findViewById(R.id.alertdialog_intro)).getText().toString();
+	}
+
+	@Test
+	public void ticketPackAndPayTenScreensOrderThroughBillingAndStayUnpaid() {
+		register();
+		BookDownloadBuyActivity buy = tapDownload("1002");
+		buy.findViewById(R.id.down_btn1).performClick();
+		settle();
+		buy.findViewById(R.id.downticket_20).performClick();
+		buy.findViewById(R.id.down_downticket_alipay).performClick();
+		settle();
+		assertTrue(notice(), notice().contains("订单（20元）尚未支付"));
+		buy = tapDownload("1006");
+		assertEquals("原价：8乐读币", text(buy, R.id.pay10down_bookinfo_price));
+		buy.findViewById(R.id.pay10down_btn1).performClick();
+		settle();
+		assertTrue(notice(), notice().contains("订单（10元）尚未支付"));
+		assertEquals(0, UserDataService.GetUserMoney(app));
 	}
 }
