@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -23,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -36,7 +39,8 @@ import org.w3c.dom.Node;
  * SOAP 1.1 calls, routes them by SOAPAction, reads the parameters by name and answers from its own memory
  * (users, coins, bought books and chapters, comments, feedback, read time, draws) and the catalogue
  * stubs/server/catalogue.txt. Billing calls answer unpaid and never add coins; only credit() does.
- * Also serves a plain PNG for any /img/ path. Alone: java bookservice.BookService [port] [catalogue].
+ * Also serves a plain PNG for any /img/ path, and /asset/NAME.zip packing the font stubs/server/NAME.ttf
+ * (ycqh.ttf: a copy of the machine's DejaVu Sans Mono under the name the app asks for). Alone: java bookservice.BookService [port] [catalogue].
  */
 public class BookService {
 	private static final int PAGE = 4;
@@ -61,6 +65,7 @@ public class BookService {
 	private final List<String[]> feedbacks = new ArrayList<String[]>();
 	private final List<String[]> luckHistory = new ArrayList<String[]>();
 	private int draws, notices;
+	private final Path assets;
 
 	public BookService() throws IOException {
 		this(Paths.get("stubs/server/catalogue.txt"));
@@ -68,6 +73,7 @@ public class BookService {
 
 	public BookService(Path catalogue) throws IOException {
 		store = new Store(catalogue);
+		assets = catalogue.toAbsolutePath().getParent();
 	}
 
 	public void start(int port) throws IOException {
@@ -103,6 +109,15 @@ public class BookService {
 		if (ex.getRequestURI().getPath().startsWith("/img/")) {
 			out = png(ex.getRequestURI().getPath());
 			ex.getResponseHeaders().set("Content-Type", "image/png");
+		} else if (ex.getRequestURI().getPath().startsWith("/asset/")) {
+			String name = ex.getRequestURI().getPath().substring(7).replace(".zip", ".ttf");
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(b)) {
+				zip.putNextEntry(new ZipEntry(name));
+				zip.write(Files.readAllBytes(assets.resolve(name)));
+			}
+			out = b.toByteArray();
+			ex.getResponseHeaders().set("Content-Type", "application/zip");
 		} else {
 			String op = String.valueOf(ex.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
 			op = op.substring(op.lastIndexOf('/') + 1);

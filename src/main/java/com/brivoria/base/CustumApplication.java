@@ -14,6 +14,7 @@ import com.brivoria.entity.UserNotification;
 import com.brivoria.entity.sc.IndexData;
 import com.brivoria.utility.LeDuUtil;
 import com.brivoria.utility.error.CrashHandler;
+import com.ishugui.R;
 import com.bx.pay.BXPay;
 import com.umeng.analytics.MobclickAgent;
 
@@ -139,7 +140,7 @@ public class CustumApplication extends Application {
         // The pay type and pay money fields are not reset here and keep their declared values.
         super.onCreate();
         namespace = "http://tempuri.org/";
-        defaultfonturl = "http://file.bookapp.example/asset/ycqh.zip";
+        defaultfonturl = getString(R.string.FontUrl);
         userurl = "http://h5.api.bookapp.example/user/go.aspx";
         bookurl = "http://h5.api.bookapp.example/sc/go.aspx";
         jingcaiurl = "http://h5.api.bookapp.example/jingcai/go.aspx";

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 
 import com.brivoria.AppTestBase;
@@ -25,6 +26,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class BackgroundServicesTest extends AppTestBase {
 	private final CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
@@ -53,7 +55,9 @@ public class BackgroundServicesTest extends AppTestBase {
 		String id = UserDataService.register(app, "", "pw", nick).getRegUserInfo().getUserID();
 		LocalData ld = LocalData.getInstance(app);
 		ld.setShowDiscover(false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		start(FontDownloadService.class, BackGroundDataService.class);
+		assertTrue("font unpacked", new File(LeDuUtil.GetAppFold(app) + "font/ycqh.ttf").length() > 0);
 		assertTrue(ld.GetShowDiscover());
 		assertEquals("开通畅读，全站书籍随心看", app.getChangdutext());
 		assertTrue(ld.GetSplashInfo().getSplashImg().endsWith("/img/splash.png"));
