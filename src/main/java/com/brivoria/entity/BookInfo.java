@@ -280,10 +280,6 @@ public class BookInfo implements ISoapObjectElement, IDBElement, Serializable {
 		return lastReadChapterID;
 	}
 
-	public Date getLastReadDate() {
-		return lastReadDate;
-	}
-
 	public int getReadingPostion() {
 		return readingPostion;
 	}
@@ -331,5 +327,4 @@ public class BookInfo implements ISoapObjectElement, IDBElement, Serializable {
 	public void setReadingPostion(int readingPostion) {
 		this.readingPostion = readingPostion;
 	}
-
 }

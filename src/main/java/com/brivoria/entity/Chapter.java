@@ -77,20 +77,12 @@ public class Chapter implements ISoapObjectElement, Serializable {
 		return chapterID;
 	}
 
-	public int getChapterSort() {
-		return chapterSort;
-	}
-
 	public String getChapterTitle() {
 		return chapterTitle;
 	}
 
 	public int getPriceType() {
 		return priceType;
-	}
-
-	public boolean isHasBuy() {
-		return hasBuy;
 	}
 
 	public boolean isVip() {
@@ -100,5 +92,4 @@ public class Chapter implements ISoapObjectElement, Serializable {
 	public void setHasBuy(boolean hasBuy) {
 		this.hasBuy = hasBuy;
 	}
-
 }

@@ -142,10 +142,6 @@ public class DownInfo implements IDBElement, Serializable {
 		return downtaskid;
 	}
 
-	public String getDowntime() {
-		return downtime;
-	}
-
 	public String getFilesize() {
 		return filesize;
 	}
@@ -201,5 +197,4 @@ public class DownInfo implements IDBElement, Serializable {
 	public void setStatus(int status) {
 		this.status = status;
 	}
-
 }

@@ -20,13 +20,4 @@ public class RootUrlInfo implements Serializable {
 		this.baseUrl=baseUrl;
 		this.para=para;
 	}
-
-	public String getBaseUrl() {
-		return baseUrl;
-	}
-
-	public HashMap<String, String> getPara() {
-		return para;
-	}
-
 }

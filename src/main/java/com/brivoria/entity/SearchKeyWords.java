@@ -25,9 +25,4 @@ public class SearchKeyWords implements ISoapObjectElement, Serializable {
 		}
 		return true;
 	}
-
-	public List<String> getKeyWords() {
-		return keyWords;
-	}
-
 }

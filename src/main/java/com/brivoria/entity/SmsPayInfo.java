@@ -29,12 +29,7 @@ public class SmsPayInfo implements ISoapObjectElement {
 		return orderNO;
 	}
 
-	public String getSendContent() {
-		return sendContent;
-	}
-
 	public String getSendNO() {
 		return sendNO;
 	}
-
 }
