@@ -38,7 +38,8 @@ import org.w3c.dom.Node;
  * BookDataService.asmx, SCDataService.asmx): a JDK HTTP server on 127.0.0.1 (port 18731 by default) that takes
  * SOAP 1.1 calls, routes them by SOAPAction, reads the parameters by name and answers from its own memory
  * (users, coins, bought books and chapters, comments, feedback, read time, draws) and the catalogue
- * stubs/server/catalogue.txt. Billing calls answer unpaid and never add coins; only credit() does.
+ * stubs/server/catalogue.txt. Billing calls answer unpaid and never add coins; only credit() and the catalogue's
+ * daily award do.
  * Also serves a plain PNG for any /img/ path, and /asset/NAME.zip packing the font stubs/server/NAME.ttf
  * (ycqh.ttf: a copy of the machine's DejaVu Sans Mono under the name the app asks for). Alone: java bookservice.BookService [port] [catalogue].
  */
@@ -46,7 +47,7 @@ public class BookService {
 	private static final int PAGE = 4;
 
 	static final class User {
-		String id, email, nick, pwd, sex, lastLogin, luckDay = "";
+		String id, email, nick, pwd, sex, lastLogin, luckDay = "", awardDay = "";
 		int coins, bank, tickets;
 		final Set<String> bought = new HashSet<String>();
 	}
@@ -59,6 +60,7 @@ public class BookService {
 	private final Map<String, String> deviceInfo = new HashMap<String, String>();
 	private final Map<String, Long> updateChecks = new HashMap<String, Long>();
 	private final Map<String, Long> noticeChecks = new HashMap<String, Long>();
+	private final Map<String, Integer> noticesSent = new HashMap<String, Integer>();
 	private final Map<String, List<String[]>> comments = new HashMap<String, List<String[]>>();
 	private final Map<String, String[]> orders = new HashMap<String, String[]>();
 	private final Map<String, Integer> readTimes = new HashMap<String, Integer>();
@@ -87,7 +89,7 @@ public class BookService {
 		http.stop(0);
 	}
 
-	/** The only way coins are added: a test's own call. */
+	/** Adds coins: a test's own call (besides the catalogue's daily award, never billing). */
 	public synchronized void credit(String userId, int coins) {
 		users.get(userId).coins += coins;
 	}
@@ -205,9 +207,22 @@ public class BookService {
 			login(r, u, "账号或密码错误");
 			break;
 		}
-		case "UserAutoLogin":
-			login(r, users.get(devices.get(imei)), "该设备没有登录过的账户");
+		case "UserAutoLogin": {
+			// the catalogue's award rule: coins on a user's first auto-login of a day
+			u = users.get(devices.get(imei));
+			List<String[]> award = store.records("award");
+			boolean awarded = u != null && !award.isEmpty() && !u.awardDay.equals(today());
+			if (awarded) {
+				u.awardDay = today();
+				u.coins += num(award.get(0)[1]);
+			}
+			login(r, u, "该设备没有登录过的账户");
+			if (awarded) {
+				r.add(new Tag("UserAward").add("HasAwardCredit", true).add("AwardType", "乐读币").add("AwardNumber", award.get(0)[1])
+						.add("AwardMessage", award.get(0)[2]));
+			}
 			break;
+		}
 		case "UserUpdate": {
 			String nick = p.get("nickname"), email = p.get("email"), result = u == null ? "nouser" : "updatesuccess";
 			for (User o : users.values()) {
@@ -301,8 +316,9 @@ public class BookService {
 			for (String[] x : gifts) {
 				g = n >= num(x[1]) ? x : g;
 			}
-			r.add("GiftType", g[2]).add("DirectPayType", store.records("pay").get(0)[1]).add("PayMoney", g[3]).add("NeedTwoSubmitToPay", false)
-					.add("OtherDirectPay", false).add("OtherDirectPanel", false).add("SpecialPayType", g[4]);
+			r.add("GiftType", g[2]).opt("GiftMessage", g[6]).add("DirectPayType", store.records("pay").get(0)[1]).add("PayMoney", g[3])
+					.add("NeedTwoSubmitToPay", "true".equals(g[7])).add("OtherDirectPay", "true".equals(g[8]))
+					.add("OtherDirectPanel", "true".equals(g[9])).add("SpecialPayType", g[4]);
 			if (!g[5].isEmpty()) {
 				Tag l = new Tag("ChangDuSelectBooks");
 				for (String id : g[5].split(",")) {
@@ -389,9 +405,16 @@ public class BookService {
 			r.text = updated(updateChecks, imei);
 			break;
 		case "getUserNotification": {
+			// book updates first; otherwise the catalogue's next notice this device has not had
 			String ids = updated(noticeChecks, imei);
-			r.add("NotificationType", ids.isEmpty() ? "none" : "bookupdate");
-			if (!ids.isEmpty()) {
+			List<String[]> ns = store.records("notice");
+			int sent = noticesSent.containsKey(imei) ? noticesSent.get(imei) : 0;
+			r.add("NotificationType", !ids.isEmpty() ? "bookupdate" : sent < ns.size() ? ns.get(sent)[1] : "none");
+			if (ids.isEmpty() && sent < ns.size()) {
+				noticesSent.put(imei, sent + 1);
+				r.add("NotificationNO", ++notices).add("NotificationTitle", ns.get(sent)[3]).add("NotificationContent", ns.get(sent)[4])
+						.add("NotificationPara", ns.get(sent)[2]);
+			} else if (!ids.isEmpty()) {
 				StringBuilder names = new StringBuilder();
 				for (String id : ids.split(",")) {
 					names.append("《").append(book(id).title).append("》");
@@ -455,7 +478,8 @@ public class BookService {
 			break;
 		}
 		case "UserReportReadTime": {
-			String key = (u == null ? imei : u.id) + ":" + book(p.get("bookid")).id;
+			// a local TXT book's id is its file path
+			String key = (u == null ? imei : u.id) + ":" + p.get("bookid");
 			readTimes.put(key, (readTimes.containsKey(key) ? readTimes.get(key) : 0) + num(p.get("seconds")));
 			act(r, true, String.valueOf(readTimes.get(key)), "");
 			break;

@@ -10,6 +10,7 @@ public class BookStoreActivity extends CommonPageActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		getIntent().putExtra("oppara", "listtype=index");
+		getIntent().putExtra("hideheader", true);
 		getIntent().putExtra("backfinish", false);
 		super.onCreate(savedInstanceState);
 	}

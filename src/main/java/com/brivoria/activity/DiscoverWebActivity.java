@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,11 +18,18 @@ import android.widget.TextView;
 import com.brivoria.base.CommandHelper;
 import com.brivoria.base.CustumApplication;
 import com.brivoria.entity.BookShelfTopRecom;
+import com.brivoria.entity.DownInfo;
 import com.brivoria.entity.WebUrlPara;
 import com.brivoria.popup.LoadingPopUp;
 import com.ishugui.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * A web page with a header set by WebUrlPara. Subclasses override the Set* hooks.
@@ -75,6 +83,92 @@ public class DiscoverWebActivity extends Activity {
 			}
 		}
 	};
+
+	/**
+	 * What the app's pages call, as window.ledu.Name(...); each call runs on the UI thread.
+	 */
+	class PageBridge {
+		@JavascriptInterface
+		public void SBBIn() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					helper.SBBIn();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void SBBOut() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					helper.SBBOut();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void ShowFreeMoney() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					helper.ShowFreeMoney();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void OpenBaoYue() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					helper.OpenBaoYue();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void ShowUserCommonPay(final String paytodo) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					helper.ShowUserCommonPay(paytodo);
+				}
+			});
+		}
+
+		// Downloads the file and shows the download list.
+		@JavascriptInterface
+		public void Download(String url, String name) {
+			final DownInfo di = new DownInfo();
+			di.setFileurl(url);
+			di.setName(name);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					helper.Download(di, true);
+				}
+			});
+		}
+
+		// alertdata is the page's JSON object of string values, e.g. {"type":"confirm",...,"action":"close"}.
+		@JavascriptInterface
+		public void AlertNoticeDialog(String alertdata) throws JSONException {
+			JSONObject o = new JSONObject(alertdata);
+			final Map<String, String> map = new HashMap<String, String>();
+			for (Iterator<String> it = o.keys(); it.hasNext();) {
+				String k = it.next();
+				map.put(k, o.getString(k));
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					helper.AlertNoticeDialog(map);
+				}
+			});
+		}
+	}
 
 	public int SetHeaderRightImageResourceID() {
 		return 0;
@@ -133,6 +227,8 @@ public class DiscoverWebActivity extends Activity {
 		}
 		webview = (WebView) findViewById(R.id.web_webview);
 		webview.getSettings().setJavaScriptEnabled(true);
+		// Pages reach the app through the name "ledu".
+		webview.addJavascriptInterface(new PageBridge(), "ledu");
 		webview.getSettings().setCacheMode(para.getCanUseCache() ? application.getWebviewcachemode() : WebSettings.LOAD_NO_CACHE);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override

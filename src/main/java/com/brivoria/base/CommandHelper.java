@@ -128,8 +128,10 @@ public class CommandHelper {
 			return;
 		}
 		// showbuypop is not run again: the reader reloads the chapter on login and asks only if it is still unpaid
-		if (todo.equalsIgnoreCase("showuserpay")) {
-			h.ShowUserPay("");
+		if (todo.equalsIgnoreCase("showuserpay") && logintodopara instanceof String[]) {
+			h.ShowUserPay(((String[]) logintodopara)[0], ((String[]) logintodopara)[1]);
+		} else if (todo.equalsIgnoreCase("showuserpay")) {
+			h.ShowUserCommonPay((String) logintodopara);
 		} else if (todo.equalsIgnoreCase("showbookdownload")) {
 			h.ShowBookDownload((BookInfo) logintodopara, false);
 		}
@@ -270,6 +272,7 @@ public class CommandHelper {
 	/*********************** 阅读币相关 ***********************/
 	// 显示支付
 	public void ShowUserPay(String paytodo) {
+		logintodopara = new String[] { paytodo, null };
 		if (CheckLoginToDo("showuserpay", ctx)) {
 			Intent intent = new Intent(ctx, PayActivity.class);
 			intent.putExtra("reason", paytodo);
@@ -279,6 +282,7 @@ public class CommandHelper {
 
 	// 显示支付
 	public void ShowUserPay(String paytodo, String paytodopara) {
+		logintodopara = new String[] { paytodo, paytodopara };
 		if (CheckLoginToDo("showuserpay", ctx)) {
 			Intent intent = new Intent(ctx, PayActivity.class);
 			intent.putExtra("reason", paytodo);
@@ -292,6 +296,7 @@ public class CommandHelper {
 
 	// 显示支付
 	public void ShowUserCommonPay(String paytodo) {
+		logintodopara = paytodo;
 		if (CheckLoginToDo("showuserpay", ctx)) {
 			Intent intent = new Intent(ctx, PayActivity.class);
 			intent.putExtra("reason", paytodo);
@@ -309,7 +314,9 @@ public class CommandHelper {
 			return;
 		}
 		if (CheckLoginToDo("showbuypop", ctx)) {
-			if (poprootview == null) poprootview = ((Activity) ctx).getWindow().getDecorView();
+			if (poprootview == null) {
+				poprootview = ((Activity) ctx).getWindow().getDecorView();
+			}
 			// Price type 1 opens the chapter purchase popup and 2 opens the whole-book purchase
 			// popup; any other value does nothing. Each old popup is hidden first, and the new one
 			// is reached through its static instance, not the discarded constructor result.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.brivoria.base.CustumApplication;
 import com.brivoria.db.DB;
 import com.brivoria.interfaces.IDBElement;
 import com.brivoria.interfaces.ISoapObjectElement;
@@ -224,6 +225,7 @@ public class BookInfo implements ISoapObjectElement, IDBElement, Serializable {
 					db.update(DB.Const_TableName_ASK_BookInfo, cv, "bookID=?", new String[] {id.trim()});
 				}
 			}
+			((CustumApplication) ctx.getApplicationContext()).setBookshelfneedrefresh(true);
 		} catch (Exception e) {
 		}
 	}

@@ -29,6 +29,10 @@ public class SmsPayInfo implements ISoapObjectElement {
 		return orderNO;
 	}
 
+	public String getSendContent() {
+		return sendContent;
+	}
+
 	public String getSendNO() {
 		return sendNO;
 	}

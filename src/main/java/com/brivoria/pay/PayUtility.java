@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.telephony.SmsManager;
 import android.view.View;
 
 import com.brivoria.base.CustumApplication;
@@ -60,15 +61,17 @@ public class PayUtility {
 	public void SetOtherPayListener(final Context context, View root, final boolean closeself) {
 		for (int i = 0; i < otherpayids.length; i++) {
 			View row = root.findViewById(otherpayids[i]);
-			if (row == null)
+			if (row == null) {
 				continue;
+			}
 			final Class<?> screen = otherpayscreens[i];
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					context.startActivity(new Intent(context, screen));
-					if (closeself)
+					if (closeself) {
 						((Activity) context).finish();
+					}
 				}
 			});
 		}
@@ -158,6 +161,9 @@ public class PayUtility {
 						if (IsSMSPayType(type)) {
 							SmsPayInfo info = UserDataService.GetUserSMSPayInfo(ctx, String.valueOf(money), type,
 									tradeno, App().getCurrentMobileOperater().toString());
+							// 发送充值短信，发送失败（抛出异常）时按充值请求失败处理
+							orderno = null;
+							SmsManager.getDefault().sendTextMessage(info.getSendNO(), null, info.getSendContent(), null, null);
 							orderno = info.getSendNO().equals("") ? null
 									: (info.getOrderNO().equals("") ? tradeno : info.getOrderNO());
 						}
@@ -165,8 +171,9 @@ public class PayUtility {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (orderno != null)
+				if (orderno != null) {
 					lasttradeno = orderno;
+				}
 				callback.sendMessage(callback.obtainMessage(orderno != null ? 10000105 : 10000106, orderno));
 			}
 		}).start();

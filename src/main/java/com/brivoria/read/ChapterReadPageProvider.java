@@ -49,8 +49,9 @@ public class ChapterReadPageProvider extends ReadPageProvider {
 				Chapter c = (Chapter) msg.obj;
 				loading.remove(msg.arg1);
 				loaded.put(msg.arg1, c);
-				if (c.getChapterContent().equals("") && CanBuy() && msg.arg1 == section)
+				if (c.getChapterContent().equals("") && CanBuy() && msg.arg1 == section) {
 					helper.ShowBuyPop(c);
+				}
 			}
 			view.invalidate();
 		}
@@ -82,12 +83,14 @@ public class ChapterReadPageProvider extends ReadPageProvider {
 			public void run() {
 				IndexDataCache<List<Chapter>> listcache = new IndexDataCache<List<Chapter>>(ctx, "book");
 				List<Chapter> list = listcache.GetCacheData(bookinfo.getBookID(), "chapterlist", LeDuUtil.CacheGetTypeEnum.NoCare);
-				if (list == null || list.size() == 0)
+				if (list == null || list.size() == 0) {
 					list = bookinfo.getChapterList();
+				}
 				if (list == null || list.size() == 0) {
 					list = BookDataService.getBookChapterTitleList(ctx, bookinfo.getBookID());
-					if (list != null && list.size() > 0)
+					if (list != null && list.size() > 0) {
 						listcache.CacheIndexData(bookinfo.getBookID(), "chapterlist", list, true);
+					}
 				}
 				handler.sendMessage(handler.obtainMessage(0, list));
 			}
@@ -102,8 +105,9 @@ public class ChapterReadPageProvider extends ReadPageProvider {
 				Chapter c = cache.GetCacheData(bookid, cid, LeDuUtil.CacheGetTypeEnum.NoCare);
 				if (c == null) {
 					c = BookDataService.getBookChapterInfo(ctx, bookid, cid, 0);
-					if (c != null && !c.getChapterContent().equals(""))
+					if (c != null && !c.getChapterContent().equals("")) {
 						cache.CacheIndexData(bookid, cid, c, true);
+					}
 				}
 				handler.sendMessage(handler.obtainMessage(1, index, 0, c));
 			}
@@ -113,22 +117,32 @@ public class ChapterReadPageProvider extends ReadPageProvider {
 	/** Goes to a chapter by id (offset kept), or to the first chapter at its start. */
 	private void ToChapter(String chapterid) {
 		section = 0;
-		for (int i = 0; i < chapters.size(); i++)
-			if (chapters.get(i).getChapterID().equals(chapterid))
+		for (int i = 0; i < chapters.size(); i++) {
+			if (chapters.get(i).getChapterID().equals(chapterid)) {
 				section = i;
-		if (!chapters.get(section).getChapterID().equals(chapterid))
+			}
+		}
+		if (!chapters.get(section).getChapterID().equals(chapterid)) {
 			offset = 0;
+		}
 		GetText(section);
 	}
 
 	@Override
 	protected String GetText(int index) {
-		if (chapters == null || index >= chapters.size())
+		if (chapters == null || index >= chapters.size()) {
 			return null;
+		}
 		Chapter c = loaded.get(index);
-		if (c == null && loading.add(index))
+		if (c == null && loading.add(index)) {
 			Load(index);
+		}
 		return c == null || c.getChapterContent().equals("") ? null : c.getChapterContent();
+	}
+
+	@Override
+	protected boolean Loading() {
+		return loading.contains(section) && loaded.get(section) == null;
 	}
 
 	@Override
@@ -148,8 +162,9 @@ public class ChapterReadPageProvider extends ReadPageProvider {
 
 	@Override
 	public String GetStatus() {
-		if (loaded.get(section) == null)
+		if (loaded.get(section) == null) {
 			return status;
+		}
 		return CanBuy() ? "本章为收费章节，订阅后即可阅读\n点击屏幕中间订阅本章" : "本章暂时无法阅读";
 	}
 
@@ -157,8 +172,9 @@ public class ChapterReadPageProvider extends ReadPageProvider {
 	public void JumpToBookMark(BookMark mark) {
 		offset = mark.getOffset();
 		startid = mark.getChapterID();
-		if (chapters != null)
+		if (chapters != null) {
 			ToChapter(startid);
+		}
 	}
 
 	@Override

@@ -51,6 +51,11 @@ public abstract class ReadPageProvider {
 
 	public abstract void JumpToBookMark(BookMark mark);
 
+	/** True while the current section's text is being fetched. */
+	protected boolean Loading() {
+		return false;
+	}
+
 	/** Fetches the current section again. */
 	public void Reload() {
 	}
@@ -63,14 +68,17 @@ public abstract class ReadPageProvider {
 	public List<String> GetPageLines(int width, int height, Paint paint, boolean gap) {
 		String text = GetText(section);
 		empty = text == null;
-		if (empty)
+		if (empty) {
 			return null;
-		if (text != laid || width != laidwidth || paint.getTextSize() != laidsize || gap != laidgap)
+		}
+		if (text != laid || width != laidwidth || paint.getTextSize() != laidsize || gap != laidgap) {
 			Layout(text, width, paint, gap);
+		}
 		perpage = Math.max(1, (int) (height / paint.getFontSpacing()));
 		int p = PageOf(offset);
-		if (!starts.isEmpty())
+		if (!starts.isEmpty()) {
 			offset = starts.get(p * perpage);
+		}
 		return lines.subList(p * perpage, Math.min(lines.size(), (p + 1) * perpage));
 	}
 
@@ -84,8 +92,9 @@ public abstract class ReadPageProvider {
 		int n = text.length(), i = 0;
 		while (i < n) {
 			int e = text.indexOf('\n', i);
-			if (e < 0)
+			if (e < 0) {
 				e = n;
+			}
 			int j = i;
 			do {
 				int c = Math.max(Math.min(paint.breakText(text, j, e, true, width, null), e - j), Math.min(1, e - j));
@@ -93,7 +102,8 @@ public abstract class ReadPageProvider {
 				starts.add(j);
 				j += c;
 			} while (j < e);
-			if (gap) {
+			// a blank line between paragraphs, none after the last
+			if (gap && e + 1 < n) {
 				lines.add("");
 				starts.add(e);
 			}
@@ -103,8 +113,9 @@ public abstract class ReadPageProvider {
 
 	private int PageOf(int pos) {
 		int p = 0;
-		while ((p + 1) * perpage < lines.size() && starts.get((p + 1) * perpage) <= pos)
+		while ((p + 1) * perpage < lines.size() && starts.get((p + 1) * perpage) <= pos) {
 			p++;
+		}
 		return p;
 	}
 
@@ -113,12 +124,17 @@ public abstract class ReadPageProvider {
 	}
 
 	public boolean NextPage() {
+		// the page stays while its text is still loading
+		if (GetText(section) == null && Loading()) {
+			return true;
+		}
 		if (GetText(section) == laid && (PageOf(offset) + 1) * perpage < lines.size()) {
 			offset = starts.get((PageOf(offset) + 1) * perpage);
 			return true;
 		}
-		if (section + 1 >= GetCount())
+		if (section + 1 >= GetCount()) {
 			return false;
+		}
 		section++;
 		offset = 0;
 		GetText(section);
@@ -130,8 +146,9 @@ public abstract class ReadPageProvider {
 			offset = starts.get((PageOf(offset) - 1) * perpage);
 			return true;
 		}
-		if (section <= 0)
+		if (section <= 0) {
 			return false;
+		}
 		section--;
 		// past the end: the last page once laid out
 		offset = Integer.MAX_VALUE / 2;
@@ -159,7 +176,8 @@ public abstract class ReadPageProvider {
 
 	public void SetBatteryProgress(float progress) {
 		battery = progress;
-		if (view != null)
+		if (view != null) {
 			view.invalidate();
+		}
 	}
 }

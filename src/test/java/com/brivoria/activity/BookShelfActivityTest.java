@@ -94,9 +94,10 @@ public class BookShelfActivityTest extends AppTestBase {
 	@Test
 	public void seededShelfListsServiceBooksWithCoverAndUpdatedMark() throws Exception {
 		startApp(true);
-		BookInfo.SetBookUpdate(app, "1003"); // as BookUpdateCheckService does
 		BookShelfActivity shelf = showShelf();
 		assertEquals(Arrays.asList("青云志异", "春风十里"), titles(shelf));
+		BookInfo.SetBookUpdate(app, "1003"); // as BookUpdateCheckService does, while the shelf is loaded
+		showShelf();
 		assertEquals(View.GONE, row(shelf, 0).findViewById(R.id.bookshelf_item_update).getVisibility());
 		View r = row(shelf, 1);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.bookshelf_item_update).getVisibility());

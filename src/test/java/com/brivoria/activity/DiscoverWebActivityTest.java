@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.brivoria.AppTestBase;
 import com.brivoria.base.CommandHelper;
 import com.brivoria.base.CustumApplication;
+import com.brivoria.entity.DownInfo;
 import com.brivoria.entity.UserInfo;
 import com.brivoria.entity.WebUrlPara;
 import com.brivoria.ledu.MainActivity;
+import com.brivoria.popup.AlertDialogPopUp;
 import com.brivoria.user.UserLoginActivity;
 import com.ishugui.R;
 
@@ -97,5 +99,26 @@ public class DiscoverWebActivityTest extends AppTestBase {
 		assertTrue(opened().contains("op=shubibao"));
 		h.OpenTeQuan();
 		assertTrue(opened().contains("op=tequan"));
+	}
+
+	@Test
+	public void pagesDownloadAndAlertThroughTheBridge() throws Exception {
+		new CommandHelper(main(), null, null).OpenBlankWeb(P + "p");
+		Activity w = Robolectric.buildActivity(DiscoverWebActivity.class, next()).setup().get();
+		DiscoverWebActivity.PageBridge js = (DiscoverWebActivity.PageBridge) shadowOf((WebView) w.findViewById(R.id.web_webview)).getJavascriptInterface("ledu");
+		js.Download(P + "img/x.png", "x.png");
+		assertEquals(DownManageActivity.class.getName(), next().getComponent().getClassName());
+		settle();
+		DownInfo di = DownInfo.GetDownInfoList(w).get(0);
+		assertEquals(P + "img/x.png", di.getFileurl());
+		assertEquals("x.png", di.getName());
+		assertEquals(10000401, di.getStatus());
+		js.AlertNoticeDialog("{\"type\":\"confirm\",\"title\":\"t\",\"content\":\"c\",\"action\":\"close\",\"actionpara\":\"\",\"btntext\":\"\"}");
+		View v = AlertDialogPopUp.instance.getContentView();
+		assertEquals("c", ((TextView) v.findViewById(R.id.alertdialog_intro)).getText().toString());
+		assertFalse(w.isFinishing());
+		v.findViewById(R.id.alertdialog_btn_submit).performClick();
+		settle();
+		assertTrue(w.isFinishing());
 	}
 }

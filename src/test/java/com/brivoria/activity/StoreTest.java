@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -290,6 +292,9 @@ public class StoreTest extends AppTestBase {
 			assertFalse(((RadioButton) rg.getChildAt(i - 1)).isChecked());
 			assertEquals(counts[i], rows(shown(pager)));
 		}
+		RadioButton on = (RadioButton) rg.getChildAt(3);
+		float l1 = Color.luminance(on.getCurrentTextColor()), l2 = Color.luminance(((ColorDrawable) on.getBackground().getCurrent()).getColor());
+		assertTrue("checked tab's label readable", (Math.max(l1, l2) + .05) / (Math.min(l1, l2) + .05) >= 4.5);
 		rg.getChildAt(0).performClick();
 		settle();
 		assertSame(first, shown(pager));

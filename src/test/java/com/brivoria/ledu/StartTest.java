@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.brivoria.AppTestBase;
 import com.brivoria.activity.SplashActivity;
+import com.ishugui.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,5 +28,7 @@ public class StartTest extends AppTestBase {
 		TabHost host = main.getTabHost();
 		assertEquals(4, host.getTabWidget().getTabCount());
 		assertEquals("bookstore", host.getCurrentTabTag());
+		assertEquals("the store tab has no header", View.GONE,
+				main.getLocalActivityManager().getActivity("bookstore").findViewById(R.id.header).getVisibility());
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayActivityTest extends AppTestBase {
@@ -106,9 +108,31 @@ public class PayActivityTest extends AppTestBase {
 		assertTrue(popup(R.id.alertdialog_intro), popup(R.id.alertdialog_intro).contains("100元）尚未支付"));
 		assertEquals(25, UserDataService.GetUserMoney(ali));
 		assertEquals(money, data.getUser().getUserMoney());
-		click(pay, R.id.pay_otherpay_smspay);
-		click(open(SMSPayDemoActivity.class), R.id.pay_10);
-		assertTrue("SMS order and SMS info", popup(R.id.alertdialog_intro).contains("10元）尚未支付"));
+	}
+
+	@Test
+	public void smsPaySendsTheServiceMessageAndStaysUnpaid() {
+		click(pay(""), R.id.pay_otherpay_smspay);
+		SMSPayDemoActivity sms = open(SMSPayDemoActivity.class);
+		click(sms, R.id.pay_10);
+		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("10660000", sent.getDestinationAddress());
+		assertTrue(sent.getText(), sent.getText().matches("LD" + data.getUser().getUserID() + "\\d{13}"));
+		assertTrue(popup(R.id.alertdialog_intro).contains("10元）尚未支付"));
+		assertEquals(0, UserDataService.GetUserMoney(sms));
+	}
+
+	@Test
+	public void userWithTwoOrdersGetsTheOfferThatConfirmsAndOpensItsPanel() {
+		PayActivity pay = pay("");
+		click(pay, R.id.pay_quickpay);
+		click(pay, R.id.pay_quickpay);
+		pay = pay("");
+		assertEquals("十元畅读全站好书十五天，即时开通", ((TextView) pay.findViewById(R.id.pay_changdu_text)).getText().toString());
+		click(pay, R.id.pay_changdu_submit);
+		assertEquals("本次将支付10元，是否确认支付？", popup(R.id.alertdialog_intro));
+		click(pay, R.id.pay_changdu_commonpay);
+		assertEquals(AlipayActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -151,7 +151,9 @@ public class ReadTest extends AppTestBase {
 		touch(a, .8, .1);
 		touch(a, .9, .9);
 		assertEquals("第二章 杂役 4/4", at(a));
-		touch(a, .9, .9);
+		view(a).TurnPage(2);
+		view(a).TurnPage(2); // a second press while the next chapter loads
+		settle();
 		assertEquals("第三章 心法 1/4", at(a));
 		touch(a, .1, .1);
 		assertEquals("第二章 杂役 4/4", at(a));
@@ -160,16 +162,23 @@ public class ReadTest extends AppTestBase {
 		assertFalse(cache.CheckCacheExists("1001", "1001004"));
 	}
 
-	@Test
-	public void txtBookOpens() throws Exception {
-		File f = new File(app.getFilesDir(), "book.txt");
+	ActivityController<ReadActivity> txt(String name, String text) throws Exception {
+		File f = new File(app.getFilesDir(), name);
 		FileOutputStream out = new FileOutputStream(f);
-		out.write("第一行文字\r\n第二行文字\r\n".getBytes("GBK"));
+		out.write(text.getBytes("GBK"));
 		out.close();
-		ReadActivity a = open(f.getPath(), 1, "").get();
+		return open(f.getPath(), 1, "");
+	}
+
+	@Test
+	public void txtBookOpensAndEndsOnItsLastLine() throws Exception {
+		ReadActivity a = txt("book.txt", "第一行文字\r\n" + "字".repeat(100) + "\r\n").get();
 		assertEquals("第一行文字", page(a).get(1));
 		touch(a, .9, .9);
-		assertEquals("第二行文字", page(a).get(1));
+		List<String> full = page(a);
+		a = txt("page.txt", "字".repeat((full.size() - 2) * full.get(1).length()) + "\r\n").get();
+		List<String> one = page(a);
+		assertEquals("a text that fills its page has no blank page after it", "1/1", one.get(one.size() - 1));
 	}
 
 	@Test
@@ -296,5 +305,9 @@ public class ReadTest extends AppTestBase {
 		assertEquals(online, reported("1001"));
 		closeAfter(open("1001", 2, "0"), 200);
 		assertEquals(online + 200, reported("1001"));
+		String path = new File(app.getFilesDir(), "time.txt").getPath();
+		int local = reported(path);
+		closeAfter(txt("time.txt", "一行\r\n"), 200);
+		assertEquals("a local TXT book's time", local + 200, reported(path));
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivoria.AppTestBase;
+import com.brivoria.activity.AwardActivity;
 import com.brivoria.activity.SplashActivity;
 import com.brivoria.base.CustumApplication;
 import com.brivoria.db.LocalData;
@@ -124,17 +125,28 @@ public class AccountTest extends AppTestBase {
 		open(PayActivity.class);
 	}
 
-	@Test
-	public void autoLoginAtNextStart() {
-		String nick = "a" + System.nanoTime();
-		UserDataService.register(app(), "", LeDuUtil.getMD5Str("secret1"), nick); // an earlier run on this device
+	private static void autoLogin() {
+		shadowOf(app()).clearStartedServices();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent s = shadowOf(app()).getNextStartedService();
 		assertEquals(BackGroundDataService.class.getName(), s.getComponent().getClassName());
 		Robolectric.buildService(BackGroundDataService.class, s).create().startCommand(0, 1);
 		settle();
+	}
+
+	@Test
+	public void autoLoginAtNextStartWithTheDaysAward() {
+		String nick = "a" + System.nanoTime();
+		UserDataService.register(app(), "", LeDuUtil.getMD5Str("secret1"), nick); // an earlier run on this device
+		autoLogin();
 		assertEquals(nick, app().GetUserInfo(app()).getNickName());
 		assertEquals(nick, LocalData.getInstance(app()).getUser().getNickName());
+		assertEquals("catalogue: award|20", "20", app().GetUserInfo(app()).getUserMoney());
+		Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+		assertEquals("恭喜您获得20乐读币奖励", text(open(AwardActivity.class), R.id.award_text));
+		autoLogin();
+		assertEquals("once a day", "20", app().GetUserInfo(app()).getUserMoney());
+		assertNull(app().GetUserInfo(app()).getUserAwardInfo());
 	}
 
 	@Test
