@@ -32,8 +32,9 @@ public class AppSettingActivity extends Activity implements IActivityInterface {
 	private Handler callback = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 10000200)
+			if (msg.what == 10000200) {
 				haschange = true;
+			}
 		}
 	};
 

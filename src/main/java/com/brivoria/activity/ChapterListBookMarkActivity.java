@@ -80,20 +80,23 @@ public class ChapterListBookMarkActivity extends Activity {
 				IndexDataCache<List<Chapter>> cache = new IndexDataCache<List<Chapter>>(ctx, "book");
 				List<Chapter> result = cache.GetCacheData(bookid, "chapterlist", LeDuUtil.CacheGetTypeEnum.NoCare);
 				BookInfo book = ((CustumApplication) getApplication()).getToopenbookinfo();
-				if ((result == null || result.size() == 0) && book != null && book.getBookID().equals(bookid))
+				if ((result == null || result.size() == 0) && book != null && book.getBookID().equals(bookid)) {
 					result = book.getChapterList();
+				}
 				if (result == null || result.size() == 0) {
 					result = BookDataService.getBookChapterTitleList(ctx, bookid);
-					if (result != null && result.size() > 0)
+					if (result != null && result.size() > 0) {
 						cache.CacheIndexData(bookid, "chapterlist", result, true);
+					}
 				}
 				return result;
 			}
 
 			@Override
 			protected void onPostExecute(List<Chapter> result) {
-				if (result != null)
+				if (result != null) {
 					chapters = result;
+				}
 				Show();
 			}
 		}.execute();
@@ -102,11 +105,13 @@ public class ChapterListBookMarkActivity extends Activity {
 	private void Show() {
 		List<String> names = new ArrayList<String>();
 		if (showmarks) {
-			for (BookMark mark : marks)
+			for (BookMark mark : marks) {
 				names.add(mark.getChapterName() + "  " + mark.getReadDate() + "\n" + mark.getOffsetKeyword());
+			}
 		} else {
-			for (Chapter chapter : chapters)
+			for (Chapter chapter : chapters) {
 				names.add(chapter.getChapterTitle());
+			}
 		}
 		list.setAdapter(new ArrayAdapter<String>(ctx, android.R.layout.simple_list_item_1, names));
 	}

@@ -1120,15 +1120,18 @@ public class PayActivity extends Activity implements IActivityInterface {
 			}
 		});
 		
-		// The quick pay button ignores the boxes and sends giftInfo's direct pay type, amount and
-		// special type.
+		// The quick pay button sends giftInfo's direct pay type, amount and special type; without
+		// gift info (a commonpay launch) it sends the recommended type with the pair of the boxes.
 		jicheng_quickpay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (giftInfo == null) paytool.UserPay(recommendpaytype, jicheng_paymoney, jicheng_specialpaytype, ""); else
-				paytool.UserPay(
-						giftInfo.getDirectPayType(),
-						giftInfo.getPayMoney(), giftInfo.getSpecialPayType(),"");
+				if (giftInfo == null) {
+					paytool.UserPay(recommendpaytype, jicheng_paymoney, jicheng_specialpaytype, "");
+				} else {
+					paytool.UserPay(
+							giftInfo.getDirectPayType(),
+							giftInfo.getPayMoney(), giftInfo.getSpecialPayType(),"");
+				}
 			}
 		});
 		
@@ -1338,10 +1341,13 @@ public class PayActivity extends Activity implements IActivityInterface {
 		jicheng_quickpay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (giftInfo == null) paytool.UserPay(recommendpaytype, jicheng_paymoney, jicheng_specialpaytype, ""); else
-				paytool.UserPay(
-						giftInfo.getDirectPayType(),
-						giftInfo.getPayMoney(), 11,"");
+				if (giftInfo == null) {
+					paytool.UserPay(recommendpaytype, jicheng_paymoney, jicheng_specialpaytype, "");
+				} else {
+					paytool.UserPay(
+							giftInfo.getDirectPayType(),
+							giftInfo.getPayMoney(), 11,"");
+				}
 			}
 		});
 		

@@ -106,8 +106,9 @@ public class ChapterBuyPopUp extends BasePopUp {
 			protected void onPostExecute(Integer result) {
 				money = result;
 				usermoney.setText("　　您的乐读币余额：" + result + "乐读币");
-				if (result < chapter.getBookPrice())
+				if (result < chapter.getBookPrice()) {
 					buybtn.setText("余额不足，去充值");
+				}
 			}
 		}.execute();
 	}

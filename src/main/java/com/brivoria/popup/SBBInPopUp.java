@@ -46,8 +46,9 @@ public class SBBInPopUp extends BasePopUp {
 		inflater = LayoutInflater.from(this.ctx);
 		popupview = inflater.inflate(R.layout.popup_sbb, null);
 		setContentView(popupview);
-		if (!out)
+		if (!out) {
 			instance = this;
+		}
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setBackgroundDrawable(this.ctx.getResources().getDrawable(R.color.transparent_background));

@@ -65,19 +65,22 @@ public class ReadView extends View {
 	protected void onDraw(Canvas canvas) {
 		BookReadSetting s = application.getReadsetting();
 		canvas.drawColor(s.getBackgroundColor());
-		if (provider == null || getWidth() == 0)
+		if (provider == null || getWidth() == 0) {
 			return;
+		}
 		float pad = paint.getTextSize() / 2, top = pad, bottom = getHeight() - pad, y = bottom;
 		if (s.getDisplayTopReadInfo()) {
 			top += info.getFontSpacing();
 			canvas.drawText(provider.GetTitle(), pad, top, info);
 			top += pad;
 		}
-		if (s.getDisplayFootReadInfo())
+		if (s.getDisplayFootReadInfo()) {
 			bottom -= info.getFontSpacing() + pad;
+		}
 		List<String> lines = provider.GetPageLines((int) (getWidth() - 2 * pad), (int) (bottom - top), paint, s.isDisplayblankline());
-		if (lines == null)
+		if (lines == null) {
 			lines = Arrays.asList(provider.GetStatus().split("\n"));
+		}
 		for (String line : lines) {
 			top += paint.getFontSpacing();
 			canvas.drawText(line, pad, top - paint.descent(), paint);
@@ -103,27 +106,31 @@ public class ReadView extends View {
 		} else if (event.getAction() == MotionEvent.ACTION_UP && provider != null) {
 			float dx = event.getX() - downx;
 			int w = getWidth();
-			if (Math.abs(dx) > w / 8)
+			if (Math.abs(dx) > w / 8) {
 				TurnPage(dx < 0 ? 2 : 1);
-			else if (downx > w / 3 && downx < w * 2 / 3) {
-				if (provider.empty)
+			} else if (downx > w / 3 && downx < w * 2 / 3) {
+				if (provider.empty) {
 					provider.Reload();
-				else
+				} else {
 					ShowMenu();
-			} else
+				}
+			} else {
 				TurnPage(downx >= w * 2 / 3 || application.getReadsetting().getIsFullScreenNextPage() ? 2 : 1);
+			}
 		}
 		return true;
 	}
 
 	/** 1 the previous page, 2 the next one. */
 	public void TurnPage(int direction) {
-		if (provider == null)
+		if (provider == null) {
 			return;
-		if (direction == 1 ? provider.PrevPage() : provider.NextPage())
+		}
+		if (direction == 1 ? provider.PrevPage() : provider.NextPage()) {
 			invalidate();
-		else
+		} else {
 			CustomToAst.ShowToast(getContext(), direction == 1 ? "已经是第一页了" : "已经是最后一页了");
+		}
 	}
 
 	private void ShowMenu() {
@@ -164,10 +171,11 @@ public class ReadView extends View {
 
 	/** Login (a chapter may be readable now) and the settings reset. */
 	public void HandleBroadCast(Intent intent) {
-		if (intent.getAction().equalsIgnoreCase("android.intent.action.user_userloginsuccess"))
+		if (intent.getAction().equalsIgnoreCase("android.intent.action.user_userloginsuccess")) {
 			provider.Reload();
-		else
+		} else {
 			UpdateReadSetting();
+		}
 	}
 
 	/** Results of BookBuyPopUp and ChapterBuyPopUp. */
@@ -186,8 +194,9 @@ public class ReadView extends View {
 				provider.Reload();
 			} else {
 				CustomToAst.ShowToast(ctx, result.getErrorMsg());
-				if (result.getResult().equalsIgnoreCase("topay"))
+				if (result.getResult().equalsIgnoreCase("topay")) {
 					ToPay();
+				}
 			}
 			break;
 		case 10000076:

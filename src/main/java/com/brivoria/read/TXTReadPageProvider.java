@@ -30,8 +30,9 @@ public class TXTReadPageProvider extends ReadPageProvider {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int n;
-			while ((n = in.read(buf)) > 0)
+			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
+			}
 			in.close();
 			try {
 				text = Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(out.toByteArray())).toString();
@@ -43,8 +44,9 @@ public class TXTReadPageProvider extends ReadPageProvider {
 		text = text.replace("\r", "").replace("\uFEFF", "");
 		for (int i = 0; i < text.length();) {
 			int e = text.indexOf('\n', Math.min(i + 10000, text.length() - 1)) + 1;
-			if (e == 0)
+			if (e == 0) {
 				e = text.length();
+			}
 			begins.add(i);
 			blocks.add(text.substring(i, e));
 			i = e;
@@ -54,8 +56,9 @@ public class TXTReadPageProvider extends ReadPageProvider {
 
 	private void JumpTo(int pos) {
 		section = 0;
-		while (section + 1 < begins.size() && begins.get(section + 1) <= pos)
+		while (section + 1 < begins.size() && begins.get(section + 1) <= pos) {
 			section++;
+		}
 		offset = begins.isEmpty() ? 0 : pos - begins.get(section);
 	}
 

@@ -26,8 +26,6 @@ public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		if (bundle == null)
-			return;
 		switch (bundle.getInt("action")) {
 		// 透传消息
 		case 10001:

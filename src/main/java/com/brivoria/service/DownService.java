@@ -37,8 +37,8 @@ public class DownService extends Service {
 	}
 	
 	/**
-	 * Enqueues the file with the system DownloadManager under ledu/down/ in external public
-	 * storage, then marks the task started and saves it. Any exception ends the call silently,
+	 * Enqueues the file with the system DownloadManager as ledu/down/NAME in the external
+	 * Downloads folder, then marks the task started and saves it. Any exception ends the call silently,
 	 * with no toast.
 	 */
 	@TargetApi(9) 

@@ -27,7 +27,8 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
- * Static wrappers around the book SOAP service (R.string.BookAPI), in the pattern of UserDataService.
+ * Static calls to the book SOAP service (R.string.BookAPI): each builds its request with Token, posts it through
+ * HttpUtil's transport and loads the reply into entities.
  * Every call returns null on failure; list calls return an ArrayList, empty when there is nothing.
  * Account calls (flag true) carry the user's identity.
  */

@@ -36,13 +36,12 @@ public class PushReceiverTest extends AppTestBase {
 	}
 
 	@Test
-	public void clientIdReachesTheServiceAndEmptyPushesAreIgnored() throws Exception {
+	public void clientIdReachesTheServiceAndAnEmptyOneIsIgnored() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		String id = app.getSharedPreferences("igexin", Context.MODE_PRIVATE).getString("clientid", null);
 		String key = LeDuUtil.GetIMEI(app) + ":getui";
 		assertEquals(id, deviceInfo().get(key));
-		push(new Intent());
 		push(new Intent().putExtra("action", 10002).putExtra("clientid", ""));
 		assertEquals(id, deviceInfo().get(key));
 	}

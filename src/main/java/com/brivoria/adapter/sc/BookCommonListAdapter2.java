@@ -59,8 +59,9 @@ public class BookCommonListAdapter2 extends BaseAdapter implements IBookListAdap
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		if (convertView == null)
+		if (convertView == null) {
 			vi = inflater.inflate(R.layout.listitem_booklist2, null);
+		}
 		BookInfo book = books.get(position);
 		((TextView) vi.findViewById(R.id.booklist2_bookname)).setText(book.getBookTitle());
 		((TextView) vi.findViewById(R.id.booklist2_bookinfo)).setText(book.getBookWriter() + "/" + book.getClassName());

@@ -68,8 +68,9 @@ public class CommentAdapter extends BaseAdapter implements ILinkListAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		if (convertView == null)
+		if (convertView == null) {
 			vi = inflater.inflate(R.layout.listitem_comment, null);
+		}
 		final LinkInfo info = linkinfos.get(position);
 		new ImageLoader(ctx, true).loadImage(info.getLinkImage(), (ImageView) vi.findViewById(R.id.comment_img));
 		((TextView) vi.findViewById(R.id.comment_name)).setText(info.getLinkText());

@@ -60,8 +60,9 @@ public class GrayTextAdapter extends BaseAdapter implements ILinkListAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		if (convertView == null)
+		if (convertView == null) {
 			vi = inflater.inflate(rowlayout, null);
+		}
 		final LinkInfo info = linkinfos.get(position);
 		((TextView) vi.findViewById(rowtext)).setText(info.getLinkText());
 		vi.setOnClickListener(new View.OnClickListener() {

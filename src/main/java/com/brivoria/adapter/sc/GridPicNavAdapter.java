@@ -63,8 +63,9 @@ public class GridPicNavAdapter extends BaseAdapter implements ILinkListAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		if (convertView == null)
+		if (convertView == null) {
 			vi = inflater.inflate(R.layout.listitem_gridpicnav, null);
+		}
 		final LinkInfo info = linkinfos.get(position);
 		new ImageLoader(ctx, true).loadImage(info.getLinkImage(), (ImageView) vi.findViewById(R.id.gridpicnav_img));
 		((TextView) vi.findViewById(R.id.gridpicnav_text)).setText(info.getLinkText());

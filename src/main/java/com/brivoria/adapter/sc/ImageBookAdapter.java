@@ -63,8 +63,9 @@ public class ImageBookAdapter extends BaseAdapter implements IBookListAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
-		if (convertView == null)
+		if (convertView == null) {
 			vi = inflater.inflate(R.layout.listitem_imagebook, null);
+		}
 		BookInfo book = books.get(position);
 		new ImageLoader(ctx, true).loadImage(book.getBookImg(), (ImageView) vi.findViewById(R.id.imagebook_img));
 		((TextView) vi.findViewById(R.id.imagebook_name)).setText(book.getBookTitle());

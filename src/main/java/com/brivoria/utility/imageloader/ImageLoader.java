@@ -42,26 +42,34 @@ public class ImageLoader {
 		iv.setTag(url);
 		Bitmap bm = null;
 		synchronized (memcache) {
-			if (memcache.containsKey(url)) bm = memcache.get(url).get();
+			if (memcache.containsKey(url)) {
+				bm = memcache.get(url).get();
+			}
 		}
 		if (bm != null) {
 			iv.setImageBitmap(bm);
 			return;
 		}
 		iv.setImageResource(R.drawable.listitem_bookcover);
-		if (url == null || url.equals("")) return;
+		if (url == null || url.equals("")) {
+			return;
+		}
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				final Bitmap bitmap = GetBitmap(url);
-				if (bitmap == null) return;
+				if (bitmap == null) {
+					return;
+				}
 				synchronized (memcache) {
 					memcache.put(url, new SoftReference<Bitmap>(bitmap));
 				}
 				uihandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (url.equals(iv.getTag())) iv.setImageBitmap(bitmap);
+						if (url.equals(iv.getTag())) {
+							iv.setImageBitmap(bitmap);
+						}
 					}
 				});
 			}
@@ -73,7 +81,9 @@ public class ImageLoader {
 			File file = new File(LeDuUtil.GetAppFold(ctx) + "imagecache/" + Integer.toHexString(url.hashCode()));
 			if (filecache && file.exists()) {
 				Bitmap bm = BitmapFactory.decodeFile(file.getPath());
-				if (bm != null) return bm;
+				if (bm != null) {
+					return bm;
+				}
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
@@ -82,7 +92,9 @@ public class ImageLoader {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
-			while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
 			in.close();
 			conn.disconnect();
 			byte[] data = out.toByteArray();

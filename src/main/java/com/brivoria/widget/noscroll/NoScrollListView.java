@@ -38,7 +38,9 @@ public class NoScrollListView extends ListView {
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView lv) {
 		ListAdapter adapter = lv.getAdapter();
-		if (adapter == null) return;
+		if (adapter == null) {
+			return;
+		}
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, lv);

@@ -91,9 +91,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void StartMode(float dy) {
-		if (mode != 0 || downRefreshing || upRefreshing || Math.abs(dy) < touchSlop) return;
-		if (dy > 0 && pullRefreshEnabled && isReadyForPullDown()) mode = 1;
-		else if (dy < 0 && pullLoadEnabled && isReadyForPullUp()) mode = 2;
+		if (mode != 0 || downRefreshing || upRefreshing || Math.abs(dy) < touchSlop) {
+			return;
+		}
+		if (dy > 0 && pullRefreshEnabled && isReadyForPullDown()) {
+			mode = 1;
+		} else if (dy < 0 && pullLoadEnabled && isReadyForPullUp()) {
+			mode = 2;
+		}
 	}
 
 	private void ShowTip(float dy) {
@@ -152,7 +157,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (mode != 0) Release(dy, ev.getAction() == MotionEvent.ACTION_UP);
+			if (mode != 0) {
+				Release(dy, ev.getAction() == MotionEvent.ACTION_UP);
+			}
 			break;
 		}
 		return true;

@@ -50,7 +50,10 @@ public class TopImageHandler implements IHandleIndexData {
 						if (((LinkInfo) litem.getTagLinks().get(0)).getLinkOP() != null) {
 							final LinkInfo link0 = (LinkInfo) litem.getTagLinks().get(0);
 							toponeimage.setOnClickListener(new View.OnClickListener() {
-								public void onClick(View v) { helper.HandleOp(link0.getLinkOP()); }
+								@Override
+								public void onClick(View v) {
+									helper.HandleOp(link0.getLinkOP());
+								}
 							});
 						}
 					}
