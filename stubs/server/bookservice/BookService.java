@@ -409,18 +409,20 @@ public class BookService {
 			String ids = updated(noticeChecks, imei);
 			List<String[]> ns = store.records("notice");
 			int sent = noticesSent.containsKey(imei) ? noticesSent.get(imei) : 0;
-			r.add("NotificationType", !ids.isEmpty() ? "bookupdate" : sent < ns.size() ? ns.get(sent)[1] : "none");
-			if (ids.isEmpty() && sent < ns.size()) {
-				noticesSent.put(imei, sent + 1);
-				r.add("NotificationNO", ++notices).add("NotificationTitle", ns.get(sent)[3]).add("NotificationContent", ns.get(sent)[4])
-						.add("NotificationPara", ns.get(sent)[2]);
-			} else if (!ids.isEmpty()) {
+			if (!ids.isEmpty()) {
 				StringBuilder names = new StringBuilder();
 				for (String id : ids.split(",")) {
 					names.append("《").append(book(id).title).append("》");
 				}
-				r.add("NotificationNO", ++notices).add("NotificationTitle", "书籍更新").add("NotificationContent", names + "有新章节了")
-						.add("NotificationPara", ids);
+				r.add("NotificationType", "bookupdate").add("NotificationNO", ++notices).add("NotificationTitle", "书籍更新")
+						.add("NotificationContent", names + "有新章节了").add("NotificationPara", ids);
+			} else if (sent < ns.size()) {
+				String[] n = ns.get(sent);
+				noticesSent.put(imei, sent + 1);
+				r.add("NotificationType", n[1]).add("NotificationNO", ++notices).add("NotificationTitle", n[3]).add("NotificationContent", n[4])
+						.add("NotificationPara", n[2]);
+			} else {
+				r.add("NotificationType", "none");
 			}
 			break;
 		}

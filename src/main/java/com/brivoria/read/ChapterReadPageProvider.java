@@ -142,7 +142,7 @@ public class ChapterReadPageProvider extends ReadPageProvider {
 
 	@Override
 	protected boolean Loading() {
-		return loading.contains(section) && loaded.get(section) == null;
+		return loading.contains(section);
 	}
 
 	@Override
