@@ -345,9 +345,14 @@ public class BookService {
 			break;
 		case "UserSMSPay":
 		case "GetUserSMSPayInfo": {
-			String[] s = store.records("sms").get(0);
+			String[] s = { "", "", "", "" };
+			for (String[] c : store.records("sms")) {
+				if (c[1].equals(p.get("operater"))) {
+					s = c;
+				}
+			}
 			String no = p.containsKey("tradeno") ? p.get("tradeno") : String.valueOf(u == null ? "0" : u.id) + System.currentTimeMillis();
-			r.add("OrderNO", no).add("SendNO", s[1]).add("SendContent", s[2] + no);
+			r.add("OrderNO", no).add("SendNO", s[2]).add("SendContent", s[3] + no);
 			break;
 		}
 		case "UserPayUpdateWithPrePayOn":

@@ -45,7 +45,7 @@ public class DiscoverWebActivity extends Activity {
 	private boolean pageloaded = false;
 
 	/**
-	 * Takes CommandHelper.AlertNoticeDialog's results: 10000613 reload, 10000616 close, 10000622 run an op.
+	 * Takes CommandHelper.AlertNoticeDialog's results: 10000613 reload, 10000616 close where SetCanClose allows, 10000622 run an op.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -55,7 +55,9 @@ public class DiscoverWebActivity extends Activity {
 				webview.reload();
 				break;
 			case 10000616:
-				finish();
+				if (SetCanClose()) {
+					finish();
+				}
 				break;
 			case 10000622:
 				helper.HandleOp((BookShelfTopRecom) msg.obj);

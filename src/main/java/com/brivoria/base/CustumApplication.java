@@ -150,6 +150,7 @@ public class CustumApplication extends Application {
         IsOnLineBookDownloadBusy = false;
         LastPayType = 0;
         LeDuUtil.MobileOperater operater = LeDuUtil.MobileOperater.Unknown;
+        setCurrentMobileOperater(LeDuUtil.GetMobileOperater(this));
         IsNeedTwoSubmitToPay = false;
         SystemVolume = 60;
         logintodo = "";

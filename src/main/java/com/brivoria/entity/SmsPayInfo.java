@@ -18,6 +18,10 @@ public class SmsPayInfo implements ISoapObjectElement {
 		try {
 			orderNO=soapObj.getProperty("OrderNO").toString();
 			sendNO=soapObj.getProperty("SendNO").toString();
+			// ksoap2 renders an empty element as "anyType{}": no number to send to.
+			if(sendNO.equalsIgnoreCase("anyType{}")) {
+				sendNO="";
+			}
 			sendContent=soapObj.getProperty("SendContent").toString();
 		} catch (Exception e) {
 			return false;

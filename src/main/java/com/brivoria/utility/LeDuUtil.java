@@ -287,6 +287,21 @@ public class LeDuUtil {
 	}
 
 	/**
+	 * The SIM's operator, from its MCC and MNC; Unknown for any other code.
+	 */
+	public static MobileOperater GetMobileOperater(Context ctx) {
+		String op = GetTM(ctx).getSimOperator();
+		if (Arrays.asList("46000", "46002", "46007").contains(op)) {
+			return MobileOperater.ChinaMobile;
+		} else if (Arrays.asList("46001", "46006").contains(op)) {
+			return MobileOperater.ChinaUnicom;
+		} else if (Arrays.asList("46003", "46005", "46011").contains(op)) {
+			return MobileOperater.ChinaTelecom;
+		}
+		return MobileOperater.Unknown;
+	}
+
+	/**
 	 * Device ID; where the system refuses it, the Android ID; "" when neither is known.
 	 */
 	@SuppressWarnings("deprecation")

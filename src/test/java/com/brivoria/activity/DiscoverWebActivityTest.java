@@ -47,7 +47,7 @@ public class DiscoverWebActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void discoverTabLoadsItsPageAndHeaderIconOpensDownloads() {
+	public void discoverTabLoadsItsPageAndHeaderIconOpensDownloads() throws Exception {
 		MainActivity m = main();
 		m.findViewById(R.id.Tab_Discover).performClick();
 		Activity d = m.getLocalActivityManager().getActivity("discover");
@@ -57,6 +57,11 @@ public class DiscoverWebActivityTest extends AppTestBase {
 		assertEquals("发现精彩", ((TextView) d.findViewById(R.id.header_text)).getText().toString());
 		assertEquals(View.GONE, d.findViewById(R.id.web_close).getVisibility());
 		assertFalse("discover cannot close", d.onKeyDown(KeyEvent.KEYCODE_BACK, BACK) || d.isFinishing());
+		DiscoverWebActivity.PageBridge js = (DiscoverWebActivity.PageBridge) shadowOf(wv).getJavascriptInterface("ledu");
+		js.AlertNoticeDialog("{\"type\":\"confirm\",\"title\":\"t\",\"content\":\"c\",\"action\":\"close\",\"actionpara\":\"\",\"btntext\":\"\"}");
+		AlertDialogPopUp.instance.getContentView().findViewById(R.id.alertdialog_btn_submit).performClick();
+		settle();
+		assertFalse("a page's close leaves the tab", d.isFinishing() || m.isFinishing());
 		d.findViewById(R.id.web_right).performClick();
 		assertEquals(DownManageActivity.class.getName(), next().getComponent().getClassName());
 		WebViewClient client = shadowOf(wv).getWebViewClient();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.brivoria.AppTestBase;
 import com.brivoria.activity.SplashActivity;
 import com.brivoria.base.CommandHelper;
+import com.brivoria.base.CustumApplication;
 import com.brivoria.db.LocalData;
 import com.brivoria.entity.BookShelfTopRecom;
 import com.brivoria.ledu.MainActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayActivityTest extends AppTestBase {
@@ -120,6 +123,28 @@ public class PayActivityTest extends AppTestBase {
 		assertTrue(sent.getText(), sent.getText().matches("LD" + data.getUser().getUserID() + "\\d{13}"));
 		assertTrue(popup(R.id.alertdialog_intro).contains("10元）尚未支付"));
 		assertEquals(0, UserDataService.GetUserMoney(sms));
+	}
+
+	@Test
+	public void smsPayTakesTheChannelOfTheSimOperator() {
+		CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
+		ShadowTelephonyManager tm = shadowOf(app.getSystemService(TelephonyManager.class));
+		tm.setSimOperator("46000");
+		app.onCreate();
+		app.setsMSCMCCPayMoney(20);
+		helper.ShowUserCommonPay("");
+		PayActivity pay = open(PayActivity.class);
+		click(pay, R.id.pay_jicheng_tab_putong);
+		click(pay, R.id.pay_jicheng_quickpay);
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		assertEquals("10658000", sms.getLastSentTextMessageParams().getDestinationAddress());
+		assertTrue(popup(R.id.alertdialog_intro), popup(R.id.alertdialog_intro).contains("（20元）尚未支付"));
+		sms.clearLastSentTextMessageParams();
+		tm.setSimOperator("46003");
+		app.onCreate();
+		click(pay, R.id.pay_jicheng_quickpay);
+		assertNull("the service has no number for this operator", sms.getLastSentTextMessageParams());
+		assertTrue(popup(R.id.alertdialog_intro), popup(R.id.alertdialog_intro).startsWith("充值请求提交失败"));
 	}
 
 	@Test
