@@ -229,6 +229,12 @@ public class BookDownloadActivity  extends Activity implements IActivityInterfac
 		
 	}
 	@Override
+	public void onDestroy() {
+		unregisterReceiver(receiver);
+		CommandHelper.ReleaseDownloadWakeLock();
+		super.onDestroy();
+	}
+	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);

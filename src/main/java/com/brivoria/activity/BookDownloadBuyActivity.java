@@ -51,6 +51,8 @@ public class BookDownloadBuyActivity extends Activity implements IActivityInterf
      */
     private String BookID = "0";
     private boolean hideopenbook = false;
+    // Set once the download screen is opened, which then holds the download's wake lock.
+    private boolean todownload = false;
     private CommandHelper helper = null;
     private PayUtility paytool = null;
     private BookDownloadInfo bdi = null;
@@ -283,7 +285,16 @@ public class BookDownloadBuyActivity extends Activity implements IActivityInterf
         // overridePendingTransition only takes effect right after startActivity or finish, so keep
         // it between the two.
         ShowActivityAnmi(this);
+        todownload = true;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!todownload) {
+            CommandHelper.ReleaseDownloadWakeLock();
+        }
+        super.onDestroy();
     }
     
     private ImageView pay10down_cancel;

@@ -220,6 +220,7 @@ public class BookPageActivity extends Activity  implements IActivityInterface{
 				// Data with neither books nor links counts as a failed load and closes the page.
 				if(pagedata==null || (pagedata.getBooks()==null && pagedata.getLinks()==null ) ){
 					CustomToAst.ShowToast(ctx, "获取数据失败，请稍后再试");
+					LoadingPopUp.HidePopup();
 					finish();
 				}else{
 					// Until this assignment, the read and download buttons only show a "not

@@ -58,7 +58,8 @@ public class CommandHelper {
 	private Handler handler;
 	private CustumApplication application = null;
 	private PowerManager pManager;// 电源管理类对象
-	private PowerManager.WakeLock mWakeLock;
+	// The lock a book download holds, from the request until its buy or download screen closes.
+	private static PowerManager.WakeLock mWakeLock;
 	// 登录后要继续的操作所用的命令对象和参数
 	private static CommandHelper logintodohelper = null;
 	private static Object logintodopara = null;
@@ -180,6 +181,8 @@ public class CommandHelper {
 		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
 			BookDataCacheService.DownBinder binder = (BookDataCacheService.DownBinder) arg1;
 			binder.BookDataCache(this.item);
+			// The item is handed over, so this binding is no longer needed.
+			ctx.getApplicationContext().unbindService(this);
 		}
 	}
 
@@ -439,9 +442,11 @@ public class CommandHelper {
 	private void UserDownloadBook(BookInfo bookInfo, Boolean hideOpenBook) {
 		if (!NetStatus.isNetworkAvailable(ctx)) {
 			CustomToAst.ShowToast(ctx, "当前网络未连接，无法下载，请稍后再试");
+			return;
 		}
 		try {
 			// 锁屏不下载
+			ReleaseDownloadWakeLock();
 			pManager = (PowerManager) ((Activity) ctx).getSystemService(Context.POWER_SERVICE);
 			mWakeLock = this.pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "LeDuReader");
 			mWakeLock.acquire();
@@ -462,6 +467,12 @@ public class CommandHelper {
 		intent.putExtra("BookID", book.getBookID());
 		intent.putExtra("HideOpenBook", hideOpenBook);
 		ctx.startActivity(intent);
+	}
+
+	public static void ReleaseDownloadWakeLock() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 	}
 
 	public void Download(DownInfo downInfo, Boolean showdownload) {

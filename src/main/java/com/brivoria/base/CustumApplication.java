@@ -21,6 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -483,9 +484,15 @@ public class CustumApplication extends Application {
     private List<Activity> activities = new ArrayList<Activity>();
 
     /**
-     * Every activity added here is finished in onTerminate.
+     * Every activity added here is finished in onTerminate. Finished ones are dropped as others
+     * are added, so closed screens are not kept.
      */
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activities.add(activity);
     }
 

@@ -22,6 +22,13 @@ public abstract class ResultAyncTask extends AsyncTask<Object, Object, Object> {
         return DoInBackground(params);
     }
 
+    @Override
+    protected void onPostExecute(Object result) {
+        if (ayncfinishlistener != null) {
+            ayncfinishlistener.AyncFinishResult(result);
+        }
+    }
+
 
     public void setFinishListener(AyncFinishListener finishListener) {
         this.ayncfinishlistener = finishListener;

@@ -99,10 +99,10 @@ public class IndexDataCache<T> {
 				cal.setTime(new Date());
 				cal.add(Calendar.DATE, -1);
 				String cache_path = LeDuUtil.GetAppFold(ctx)
-						+ "cache/indexdata/" + LeDuUtil.getDateString(cal.getTime(), "yyyyMMdd") + "/";
+						+ "cache/" + cachedir + "/" + LeDuUtil.getDateString(cal.getTime(), "yyyyMMdd") + "/";
 				File file = new File(cache_path);
 				if (file.exists()) {
-					file.delete();
+					LeDuUtil.DeleteFoldOrFile(cache_path);
 				}
 			}
 		});

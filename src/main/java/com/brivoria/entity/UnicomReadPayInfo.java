@@ -40,6 +40,7 @@ public class UnicomReadPayInfo implements ISoapObjectElement {
 			setKey(soapObj.getProperty("Key").toString());
 			setMessage(soapObj.getProperty("Message").toString());			
 		} catch (Exception e) {
+			return false;
 		}		
 		return true;
 	}

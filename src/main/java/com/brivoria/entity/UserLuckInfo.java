@@ -63,7 +63,7 @@ public class UserLuckInfo implements Serializable,ISoapObjectElement {
 	/**
 	 * A non-static inner class, so each instance holds a reference to its enclosing UserLuckInfo.
 	 */
-	public class LuckHistoryInfo{
+	public class LuckHistoryInfo implements Serializable{
 		private String nickName="";
 		private String luckResult="";
 		public LuckHistoryInfo() {

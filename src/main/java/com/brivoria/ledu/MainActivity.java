@@ -355,8 +355,8 @@ public class MainActivity extends TabActivity implements IActivityInterface {
             application.setTabindexhistory(new ArrayList<Integer>());
         } else {
             if (application.getTabindexhistory().size() >= 3) {
-                application.setTabindexhistory(application.getTabindexhistory()
-                        .subList(0, 2));
+                application.setTabindexhistory(new ArrayList<Integer>(application.getTabindexhistory()
+                        .subList(0, 2)));
             }
         }
         // The index is recorded even if it matches no tab below.

@@ -128,7 +128,7 @@ public class AlertDialogPopUp extends BasePopUp {
 		intent.putExtra("index", index);
 		ctx.sendBroadcast(intent); 
 		hassendresult = true;
-		((AlertDialogPopUp)instance).HidePopup();
+		dismiss();
 	}
 	
 	@Override
@@ -138,7 +138,7 @@ public class AlertDialogPopUp extends BasePopUp {
 
 			@Override
 			public void onClick(View v) {
-				((AlertDialogPopUp)instance).HidePopup();
+				AlertDialogPopUp.this.dismiss();
 			}
 			
 		});
@@ -153,7 +153,7 @@ public class AlertDialogPopUp extends BasePopUp {
 				// Must be set before hiding. Otherwise the dismiss listener would call cancel a
 				// second time.
 				hassendresult = true;
-				((AlertDialogPopUp)instance).HidePopup();
+				AlertDialogPopUp.this.dismiss();
 			}
 			
 		});
@@ -168,7 +168,7 @@ public class AlertDialogPopUp extends BasePopUp {
 				// Without this flag, a submit would be followed by a cancel from the dismiss
 				// listener.
 				hassendresult = true;
-				((AlertDialogPopUp)instance).HidePopup();
+				AlertDialogPopUp.this.dismiss();
 			}
 			
 		});

@@ -130,7 +130,7 @@ public class ReadActivity extends Activity {
 			filter.addAction("android.intent.action.read_settingsetdefault");
 			registerReceiver(mReceiver, filter);
 			mCurlView.setPageProvider(provider);
-			mCurlView.setBackgroundColor(0xF7F7F7);
+			mCurlView.setBackgroundColor(0xFFF7F7F7);
 			setContentView(mCurlView);
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// The ring volume is saved here because volume-key page turns set it to 0. onDestroy
@@ -209,10 +209,8 @@ public class ReadActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		try {
-			if (application.getReadsetting() != null && pm != null
-					&& mWakeLock != null
-					&& application.getReadsetting()
-							.getIsBrightWhenRead()) {
+			// Released whenever it is held, even if the setting was turned off while reading.
+			if (pm != null && mWakeLock != null && mWakeLock.isHeld()) {
 				mWakeLock.release();
 			}
 		} catch (Exception ex) {

@@ -53,7 +53,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 						CustomToAst.ShowToast(context, di.getName() + "已经下载完成");
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 
 				di.UpdateElement(context);
@@ -81,7 +81,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}

@@ -56,6 +56,11 @@ public class BookUpdateCheckService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(checktimer!=null)
+		{
+			checktimer.cancel();
+			checktimer=null;
+		}
 	}
 	
 	@Override

@@ -35,6 +35,14 @@ public class DownService extends Service {
 		super.onCreate();
 		ctx=this;
 	}
+	@Override
+	public void onDestroy() {
+		if(broadcastreceiver!=null)
+		{
+			unregisterReceiver(broadcastreceiver);
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Enqueues the file with the system DownloadManager as ledu/down/NAME in the external

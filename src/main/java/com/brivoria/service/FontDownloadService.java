@@ -28,6 +28,7 @@ public class FontDownloadService extends Service {
    private String fontfold="";
    private String defaultfont="ycqh.ttf";
    private CustumApplication application=null;
+   private DownloadThread fontdownload=null;
 
 	/**
 	 * Starts independent worker threads for the default font, online settings, splash info and
@@ -50,14 +51,17 @@ public class FontDownloadService extends Service {
 					}
 					String apt=fontfold+defaultfont;
 					File dr=new File(apt);
-					// The only check is whether ycqh.ttf exists, so the zip is fetched and
-					// unpacked again on each start until that file is present.
-					if(!dr.exists())
+					// The zip is fetched and unpacked again on each start until ycqh.ttf is
+					// present, but not while an earlier start's download is still running.
+					synchronized(FontDownloadService.this)
 					{
-						// Started after fontfold is assigned on this thread, so DownloadThread
-						// sees the font folder path.
-						DownloadThread dtd=new DownloadThread();
-						dtd.start();
+						if(!dr.exists()&&(fontdownload==null||!fontdownload.isAlive()))
+						{
+							// Started after fontfold is assigned on this thread, so DownloadThread
+							// sees the font folder path.
+							fontdownload=new DownloadThread();
+							fontdownload.start();
+						}
 					}
 				}
 			}

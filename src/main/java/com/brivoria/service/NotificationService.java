@@ -104,6 +104,11 @@ public class NotificationService  extends Service
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			if(checktimer!=null)
+			{
+				checktimer.cancel();
+				checktimer=null;
+			}
 		}
 		
 		@Override

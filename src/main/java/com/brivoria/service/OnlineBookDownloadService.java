@@ -131,15 +131,20 @@ public class OnlineBookDownloadService extends Service {
 		super.onStart(intent, startId);
 		try {
 			Bundle bundle = intent.getExtras();
-			if (bundle != null && bundle.containsKey("bookid"))
+			// A start while another download runs leaves that download's book id as it is.
+			if (bundle != null && bundle.containsKey("bookid") && !application.getIsOnLineBookDownloadBusy())
 				bookid = bundle.getString("bookid");
 			chaptercache = new IndexDataCache<Chapter>(this, "book");
 			Intent newintent = new Intent();
 			newintent
 					.setAction("android.intent.action.OnLineBookDownload");
-			if (application.getIsOnLineBookDownloadBusy())
-				SendMessage(0, "存在其他下载任务，当前下载尚未开始", true);
-			else {
+			if (application.getIsOnLineBookDownloadBusy()) {
+				// Sent here, not by SendMessage, whose error flag would stop the running download.
+				newintent.putExtra("msg", "存在其他下载任务，当前下载尚未开始");
+				newintent.putExtra("progress", 0);
+				newintent.putExtra("iserrorfinish", true);
+				sendBroadcast(newintent);
+			} else {
 				application.setIsOnLineBookDownloadBusy(true);
 				SendMessage(0, "正在开始下载本书", false);
 				new Thread() {

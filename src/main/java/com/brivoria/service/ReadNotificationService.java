@@ -38,6 +38,10 @@ public class ReadNotificationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (checktimer != null) {
+			checktimer.cancel();
+			checktimer = null;
+		}
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class UserRegisterActivity extends Activity implements
 							repwd_result
 									.setBackgroundResource(R.drawable.tip_icon_error);
 							CustomToAst.ShowToast(ctx, "确认密码不能为空");
-						} else if (!pwd.equalsIgnoreCase(repwd)) {
+						} else if (!pwd.equals(repwd)) {
 							pwd_result
 									.setBackgroundResource(R.drawable.tip_icon_error);
 							repwd_result

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class BookDownloadTest extends AppTestBase {
@@ -52,9 +53,13 @@ public class BookDownloadTest extends AppTestBase {
 		return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), type);
 	}
 
+	/** The screen opened last. */
+	private static ActivityController<?> shown;
+
 	private static <T extends Activity> T open(Intent i, Class<T> type) {
 		assertEquals(type.getName(), i.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
+		shown = c;
 		c.windowFocusChanged(true);
 		settle();
 		return c.get();
@@ -108,6 +113,7 @@ public class BookDownloadTest extends AppTestBase {
 		register();
 		tapDownload("1005");
 		BookDownloadActivity d = download();
+		assertTrue("the screen stays on while the book downloads", ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals("100%", text(d, R.id.bookdownload_textprogress));
 		assertEquals("本书已经下载成功，您可以离线阅读了", text(d, R.id.bookdownload_text));
 		assertEquals(4, BookInfo.GetBookInfoByBookID(app, "1005").getBookType().intValue());
@@ -117,6 +123,8 @@ public class BookDownloadTest extends AppTestBase {
 			assertFalse(cache.GetCacheData("1005", c.getChapterID(), LeDuUtil.CacheGetTypeEnum.NoCare).getChapterContent().isEmpty());
 		d.findViewById(R.id.bookdownload_openbook).performClick();
 		assertTrue(d.isFinishing());
+		shown.destroy();
+		assertFalse("until the download screen closes", ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(ReadActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1005", app.getToopenbookinfo().getBookID());
 	}
@@ -168,6 +176,16 @@ public class BookDownloadTest extends AppTestBase {
 		assertFalse("refused start fetched", new IndexDataCache<Chapter>(app, "book").CheckCacheExists("1005", "chapterlist"));
 		tapDownload("1003");
 		assertEquals("100%", text(download(), R.id.bookdownload_textprogress));
+		OnlineBookDownloadService running = service();
+		running.onStart(new Intent().putExtra("bookid", "1005"), 1);
+		running.onStart(new Intent().putExtra("bookid", "1001"), 2);
+		assertEquals("存在其他下载任务，当前下载尚未开始", lastNotice());
+		IndexDataCache<Chapter> cache = new IndexDataCache<Chapter>(app, "book");
+		List<Chapter> list = BookDataService.getBookChapterTitleList(app, "1005");
+		for (int n = 0; n < 5 && !cache.CheckCacheExists("1005", list.get(list.size() - 1).getChapterID()); n++)
+			settle();
+		for (Chapter c : list)
+			assertTrue("the running download goes on with its own book", cache.CheckCacheExists("1005", c.getChapterID()));
 	}
 
 	private static String notice() {

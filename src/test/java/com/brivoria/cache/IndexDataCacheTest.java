@@ -9,6 +9,7 @@ import com.brivoria.utility.LeDuUtil;
 import com.brivoria.utility.LeDuUtil.CacheGetTypeEnum;
 
 import java.io.File;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,5 +41,17 @@ public class IndexDataCacheTest extends AppTestBase {
 		f = cacheOld("c");
 		f.setLastModified(System.currentTimeMillis() - 3600000L);
 		assertEquals("c", cache.GetCacheData("commonpage", "listtype=index", CacheGetTypeEnum.UseTodayOnly));
+
+		IndexDataCache<String> book = new IndexDataCache<String>(ctx, "book");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		String yesterday = LeDuUtil.getDateString(day.getTime(), "yyyyMMdd");
+		book.CacheIndexData(yesterday, "1001", "d", true);
+		for (int i = 0; i < 200 && !book.CheckCacheExists(yesterday, "1001"); i++)
+			Thread.sleep(20);
+		book.ClearYesterdayCache();
+		for (int i = 0; i < 200 && book.CheckCacheExists(yesterday, "1001"); i++)
+			Thread.sleep(20);
+		assertFalse("yesterday's folder of this cache is cleared", new File(LeDuUtil.GetAppFold(ctx) + "cache/book/" + yesterday).exists());
 	}
 }

@@ -17,8 +17,11 @@ import com.brivoria.activity.BookStoreActivity;
 import com.brivoria.activity.DiscoverActivity;
 import com.brivoria.activity.ExitActivity;
 import com.brivoria.activity.UserCenterActivity;
+import com.brivoria.base.CustumApplication;
 import com.brivoria.popup.AlertDialogPopUp;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -69,8 +72,10 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void backTwiceOpensExitConfirmWhoseSubmitLeaves() {
+	public void backTwiceOpensExitConfirmWhoseSubmitLeaves() throws Exception {
 		start();
+		for (int i = 0; i < 3; i++)
+			Robolectric.buildActivity(AboutUsActivity.class).setup().get().finish();
 		Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		main.findViewById(R.id.Tab_BookShelf).performClick();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -91,6 +96,9 @@ public class MainActivityTest extends AppTestBase {
 		AlertDialogPopUp.instance.getContentView().findViewById(R.id.alertdialog_btn_submit).performClick();
 		assertEquals(exits0 + 1, exits.get());
 		assertTrue(about.isFinishing());
+		Field screens = CustumApplication.class.getDeclaredField("activities");
+		screens.setAccessible(true);
+		assertEquals("closed screens are not kept", Collections.singletonList(about), screens.get(main.getApplication()));
 	}
 
 	@Test

@@ -154,6 +154,11 @@ public class PayActivityTest extends AppTestBase {
 		click(pay, R.id.pay_quickpay);
 		pay = pay("");
 		assertEquals("十元畅读全站好书十五天，即时开通", ((TextView) pay.findViewById(R.id.pay_changdu_text)).getText().toString());
+		click(pay, R.id.pay_changdu_cancel);
+		AlertDialogPopUp.instance.getContentView().findViewById(R.id.alertdialog_btn_submit).performClick();
+		settle();
+		assertEquals("taken from the close prompt: the pay still asks", "本次将支付10元，是否确认支付？", popup(R.id.alertdialog_intro));
+		AlertDialogPopUp.HidePopup();
 		click(pay, R.id.pay_changdu_submit);
 		assertEquals("本次将支付10元，是否确认支付？", popup(R.id.alertdialog_intro));
 		click(pay, R.id.pay_changdu_commonpay);

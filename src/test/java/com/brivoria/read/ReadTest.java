@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Reading and buying, from a book tapped on the shelf. A 320x240 screen shows 2 lines a page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -255,6 +256,7 @@ public class ReadTest extends AppTestBase {
 		ActivityController<ReadMoreSettingActivity> s = Robolectric.buildActivity(ReadMoreSettingActivity.class,
 				shadowOf(a).getNextStartedActivity()).setup().windowFocusChanged(true);
 		ReadMoreSettingActivity sa = s.get();
+		((RadioGroup) sa.findViewById(R.id.setting_brightwhenread)).getChildAt(1).performClick();
 		((RadioGroup) sa.findViewById(R.id.setting_turnpagebyvolume)).getChildAt(1).performClick();
 		((RadioGroup) sa.findViewById(R.id.setting_showtopinfo)).getChildAt(1).performClick();
 		((RadioGroup) sa.findViewById(R.id.setting_fullscreen)).getChildAt(0).performClick();
@@ -265,7 +267,10 @@ public class ReadTest extends AppTestBase {
 		assertFalse("title hidden at once", shown.contains("第二章 杂役"));
 		assertFalse(volume(a, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(shown, page(a));
-		c.pause().stop().destroy();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		c.pause();
+		assertFalse("the screen lock taken before bright was turned off is let go", ShadowPowerManager.getLatestWakeLock().isHeld());
+		c.stop().destroy();
 		((CustumApplication) app).setReadsetting(null);
 		a = open("1001", 2, "").get();
 		assertFalse(page(a).contains("第二章 杂役"));

@@ -19,6 +19,7 @@ import com.brivoria.entity.BookInfo;
 import com.brivoria.entity.UserNotification;
 import com.brivoria.ledu.MainActivity;
 import com.brivoria.pay.PayActivity;
+import com.brivoria.service.NotificationService;
 import com.brivoria.user.AccountTest;
 import com.brivoria.user.UserLoginActivity;
 import com.brivoria.utility.LeDuUtil;
@@ -37,6 +38,7 @@ import java.util.TimerTask;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class StartUpReceiverTest extends AppTestBase {
 	private final CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
@@ -105,6 +107,23 @@ public class StartUpReceiverTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		assertEquals("bookshelf", main.getTabHost().getCurrentTabTag());
 		assertEquals("the op was run", "", app.getOp());
+	}
+
+	@Test
+	public void destroyedNoticeServiceStopsPolling() throws Exception {
+		ServiceController<NotificationService> c = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		Field f = NotificationService.class.getDeclaredField("checktimer");
+		f.setAccessible(true);
+		Timer timer = (Timer) f.get(c.get());
+		c.destroy();
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.brivoria.activity.DownManageActivity;
 import com.brivoria.base.CommandHelper;
 import com.brivoria.entity.DownInfo;
 import com.brivoria.ledu.MainActivity;
+import com.brivoria.receiver.DownloadReceiver;
 import com.ishugui.R;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class DownServiceTest extends AppTestBase {
@@ -100,5 +103,21 @@ public class DownServiceTest extends AppTestBase {
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 999L));
 		settle();
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		ServiceController<DownService> service = Robolectric.buildService(DownService.class).create();
+		DownInfo di = new DownInfo();
+		di.setFileurl("http://127.0.0.1:18731/img/b.txt");
+		di.setName("b.txt");
+		service.get().AddDownTaskToService(di);
+		int listening = receivers();
+		service.destroy();
+		assertEquals("a destroyed service stops listening", listening - 1, receivers());
+	}
+
+	private int receivers() {
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			if (w.getBroadcastReceiver() instanceof DownloadReceiver)
+				n++;
+		return n;
 	}
 }

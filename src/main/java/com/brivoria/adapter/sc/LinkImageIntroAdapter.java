@@ -98,13 +98,15 @@ public class LinkImageIntroAdapter extends BaseAdapter implements ILinkListAdapt
 				return vi;
 			}
 		}
-		if (holder.isload)
+		// A row bound for another position (a recycled view) is bound again for this one.
+		if (holder.isload && holder.position == position)
 			return vi;
 
-		if (!linkinfos.get(position).getLinkImage().equalsIgnoreCase(""))
+		if (!linkinfos.get(position).getLinkImage().equalsIgnoreCase("")) {
+			holder.image.setVisibility(View.VISIBLE);
 			new ImageLoader(ctx, true).loadImage(linkinfos.get(position)
 					.getLinkImage(), holder.image);
-		else
+		} else
 			holder.image.setVisibility(View.GONE);
 		holder.title.setText(linkinfos.get(position).getLinkText());
 		// The intro is parsed as HTML, so its tags are rendered, not shown as text.
@@ -120,8 +122,10 @@ public class LinkImageIntroAdapter extends BaseAdapter implements ILinkListAdapt
 			String time = LeDuUtil.GetParaValue(para, "time", "");
 			if (time.equalsIgnoreCase(""))
 				holder.time.setVisibility(View.INVISIBLE);
-			else
+			else {
+				holder.time.setVisibility(View.VISIBLE);
 				holder.time.setText(time);
+			}
 		}
 		vi.setOnClickListener(new View.OnClickListener() {
 
@@ -133,6 +137,7 @@ public class LinkImageIntroAdapter extends BaseAdapter implements ILinkListAdapt
 			}
 		});
 		holder.isload = true;
+		holder.position = position;
 		vi.setTag(holder);
 
 		return vi;
@@ -145,6 +150,7 @@ public class LinkImageIntroAdapter extends BaseAdapter implements ILinkListAdapt
 		TextView time;
 
 		Boolean isload = false;
+		int position = -1;
 	}
 
 }

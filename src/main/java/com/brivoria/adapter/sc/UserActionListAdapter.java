@@ -89,6 +89,11 @@ public class UserActionListAdapter extends BaseAdapter implements ILinkListAdapt
         if (!info.getLinkImage().equalsIgnoreCase(""))
             new ImageLoader(ctx, true)
                     .loadImage(info.getLinkImage(), holder.actionicon);
+        else {
+            // A recycled row drops the icon, and any load still on its way, of its last entry.
+            holder.actionicon.setTag(null);
+            holder.actionicon.setImageDrawable(null);
+        }
         holder.actionname.setText(info.getLinkText());
         holder.actionintro.setText(info.getLinkIntro());
 

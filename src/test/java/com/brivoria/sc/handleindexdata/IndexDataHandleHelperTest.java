@@ -11,7 +11,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.brivoria.AppTestBase;
 import com.brivoria.entity.BookShelfTopRecom;
@@ -94,5 +96,33 @@ public class IndexDataHandleHelperTest extends AppTestBase {
 		page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		page.layout(0, 0, 480, 800);
 		assertEquals(9, grid.getChildCount());
+	}
+
+	@Test
+	public void moreTextRunsItsOpAndARecycledIntroRowShowsItsOwnLink() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		String[] modules = { "textlink", "linkimageintro", "ppzq" };
+		List<LinkListItem> items = new ArrayList<LinkListItem>();
+		for (int k = 0; k < modules.length; k++) {
+			LinkListItem item = links(modules[k], k, 4);
+			item.setMoreOP(new BookShelfTopRecom());
+			item.getMoreOP().setRecomOp("bookpage");
+			item.getMoreOP().setOpPara("booktype=2&bookid=200" + k);
+			items.add(item);
+		}
+		IndexData data = new IndexData();
+		data.setLinks(items);
+		LinearLayout root = new LinearLayout(a);
+		new IndexDataHandleHelper().HandleView(a, root, data, new Handler(Looper.getMainLooper()));
+		for (int k = 0; k < modules.length; k++) {
+			root.getChildAt(k).findViewById(R.id.sc_topmore).performClick();
+			Intent i = shadowOf(a).getNextStartedActivity();
+			assertEquals(modules[k], "booktype=2&bookid=200" + k, i == null ? null : i.getStringExtra("oppara"));
+		}
+		ListView list = (ListView) root.getChildAt(1).findViewById(R.id.listview);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("书2", ((TextView) row.findViewById(R.id.sc_title)).getText().toString());
+		row.performClick();
+		assertEquals("booktype=2&bookid=1002", shadowOf(a).getNextStartedActivity().getStringExtra("oppara"));
 	}
 }

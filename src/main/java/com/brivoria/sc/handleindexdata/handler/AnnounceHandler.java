@@ -32,7 +32,7 @@ public class AnnounceHandler implements IHandleIndexData{
 			ImageView img=(ImageView) contentview.findViewById(R.id.index_announce_img);
 			TextView text=(TextView) contentview.findViewById(R.id.index_announce_text);
 			text.setText(items.getTagLinks().get(0).getLinkText());
-			if(!items.getTagImage().equalsIgnoreCase("")){
+			if(!items.getTagLinks().get(0).getLinkImage().equalsIgnoreCase("")){
 				new ImageLoader(context, true).loadImage(items.getTagLinks().get(0).getLinkImage(), img);
 			}
 			contentview.setOnClickListener(new OnClickListener() {

@@ -91,7 +91,7 @@ public class BookInfoHandler implements IHandleIndexData{
 				tagText.setText(tag);
 				tagText.setTextColor(Color.parseColor("#ffffff"));
 				tagText.setTextSize(12);
-				tagText.setPadding(LeDuUtil.Dp2Px(context, 10f), LeDuUtil.Dp2Px(context, 2f), LeDuUtil.Dp2Px(context, 2f), LeDuUtil.Dp2Px(context, 10f));
+				tagText.setPadding(LeDuUtil.Dp2Px(context, 10f), LeDuUtil.Dp2Px(context, 2f), LeDuUtil.Dp2Px(context, 10f), LeDuUtil.Dp2Px(context, 2f));
 				tagText.setGravity(Gravity.CENTER);
 				Integer drawable=drawables[0];
 				if(index<drawables.length){

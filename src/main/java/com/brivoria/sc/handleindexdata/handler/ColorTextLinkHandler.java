@@ -22,10 +22,10 @@ import com.ishugui.R;
 public class ColorTextLinkHandler implements IHandleIndexData{
 
 	@Override
-	public View HandleIndexData(Context context,CommandHelper helper, LayoutInflater inflater,
+	public View HandleIndexData(Context context,final CommandHelper helper, LayoutInflater inflater,
 			IIndexDataItem indexData, Handler handler) {
 		ImageLoader img=new ImageLoader(context, true);
-		LinkListItem linkItem=(LinkListItem) indexData;
+		final LinkListItem linkItem=(LinkListItem) indexData;
 		View view=inflater.inflate(R.layout.part_sc_part_textlink, null);
 		ImageView topimg=(ImageView) view.findViewById(R.id.sc_topimg);
 		TextView toptext=(TextView) view.findViewById(R.id.sc_toptext);
@@ -36,9 +36,14 @@ public class ColorTextLinkHandler implements IHandleIndexData{
 		}
 		
 		toptext.setText(linkItem.getTagName());
-		// The more text is shown, but no click listener is attached to it here.
 		if(linkItem.getMoreOP()!=null){
 			topmore.setText(linkItem.getMoreOP().getRecomText());
+			topmore.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					helper.HandleOp(linkItem.getMoreOP());
+				}
+			});
 		}else{
 			topmore.setVisibility(View.GONE);
 		}

@@ -44,6 +44,12 @@ public class LinkImageIntroHandler implements IHandleIndexData {
 			loader.loadImage(item.getTagImage(), topImg);
 		if (item.getMoreOP() != null) {
 			toMore.setText(item.getMoreOP().getRecomText());
+			toMore.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					helper.HandleOp(item.getMoreOP());
+				}
+			});
 		} else {
 			toMore.setVisibility(View.GONE);
 		}

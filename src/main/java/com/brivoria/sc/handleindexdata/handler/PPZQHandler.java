@@ -39,6 +39,12 @@ public class PPZQHandler implements IHandleIndexData {
 		topText.setText(item.getTagName());
 		if (item.getMoreOP() != null) {
 			toMore.setText(item.getMoreOP().getRecomText());
+			toMore.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					helper.HandleOp(item.getMoreOP());
+				}
+			});
 		} else {
 			toMore.setVisibility(View.GONE);
 		}
