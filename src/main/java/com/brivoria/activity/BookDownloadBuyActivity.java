@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -278,10 +279,10 @@ public class BookDownloadBuyActivity extends Activity implements IActivityInterf
      */
     private void ToDownload()
     {
-    	Intent toConfirmPIASIPro = new Intent(ctx, BookDownloadActivity.class);
-        toConfirmPIASIPro.putExtra("BookID", BookID);
-        toConfirmPIASIPro.putExtra("HideOpenBook", hideopenbook);
-        ctx.startActivity(toConfirmPIASIPro);
+    	Intent downloadIntent = new Intent(ctx, BookDownloadActivity.class);
+        downloadIntent.putExtra("BookID", BookID);
+        downloadIntent.putExtra("HideOpenBook", hideopenbook);
+        ctx.startActivity(downloadIntent);
         // overridePendingTransition only takes effect right after startActivity or finish, so keep
         // it between the two.
         ShowActivityAnmi(this);
@@ -811,7 +812,7 @@ public class BookDownloadBuyActivity extends Activity implements IActivityInterf
     /**
      * overridePendingTransition exists from API level 5.
      */
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private void ShowActivityAnmi(Activity activity) {
         activity.overridePendingTransition(R.anim.popupshow, android.R.anim.fade_out);
     }

@@ -230,8 +230,8 @@ public class BookPageActivity extends Activity  implements IActivityInterface{
 					LinearLayout tmpview = (LinearLayout) inflater.inflate(R.layout.part_sc_part_rootview, null);
 					// The rendered views post their events back through callback.
 					indexdatahelper.HandleView(ctx, tmpview, pagedata, callback);
-					((ScrollView)scrollview.getRefreshableView()).removeAllViews();
-					((ScrollView)scrollview.getRefreshableView()).addView(tmpview);
+					scrollview.getRefreshableView().removeAllViews();
+					scrollview.getRefreshableView().addView(tmpview);
 				}
 			}
 		}.execute();

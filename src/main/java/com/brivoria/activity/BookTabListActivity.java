@@ -227,16 +227,16 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 					
 			item.setScrollView(scrollview);
 			
-			RadioButton radiobottom=(RadioButton) inflater.inflate(R.layout.part_sc_part_tabitem, null);
-			radiobottom.setOnCheckedChangeListener(tabonCheckedChangeListener);
-			radiobottom.setTag(item.getTitle());			
+			RadioButton radiobutton=(RadioButton) inflater.inflate(R.layout.part_sc_part_tabitem, null);
+			radiobutton.setOnCheckedChangeListener(tabonCheckedChangeListener);
+			radiobutton.setTag(item.getTitle());			
 			/**
 			 * 默认的背景
 			 */
-			radiobottom.setBackgroundResource(0);
-			radiobottom.setTextColor(Color.parseColor("#666666"));
-			radiobottom.setText(item.getTitle());
-			item.setTabRadioButton(radiobottom);
+			radiobutton.setBackgroundResource(0);
+			radiobutton.setTextColor(Color.parseColor("#666666"));
+			radiobutton.setText(item.getTitle());
+			item.setTabRadioButton(radiobutton);
 			
 			scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
@@ -269,9 +269,9 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 				return;
 			checkrb = (RadioButton) booktablist_rg.getChildAt(i);
 			LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) checkrb.getLayoutParams();
-			// A width of 0 with weight 1 and a height of -1 (MATCH_PARENT) gives every tab an
+			// A width of 0 with weight 1 and a height of MATCH_PARENT gives every tab an
 			// equal share of the row.
-			checkrb.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1));
+			checkrb.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		}
 	
 		this.guidepages.setAdapter(new GuidePagerAdapter());
@@ -523,14 +523,14 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 					hasload=true;
 					// The adapter is created on the first successful load; later loads reuse it
 					// and update its list.
-					ListView indext=((ListView)item.getScrollView().findViewById(R.id.listview));
-					if(indext.getAdapter()==null){
+					ListView listview=((ListView)item.getScrollView().findViewById(R.id.listview));
+					if(listview.getAdapter()==null){
 						BookCommonListAdapter adp = new BookCommonListAdapter(ctx,callback);
 						adp.SetBookList(result);
-						indext.setAdapter(adp);
+						listview.setAdapter(adp);
 					}
 					else{
-						ListAdapter listAdapter=indext.getAdapter();
+						ListAdapter listAdapter=listview.getAdapter();
 						if( listAdapter instanceof IBookListAdapter){
 							List<BookInfo> currentbooklist=((IBookListAdapter) listAdapter).GetBookList();
 							// A pull-down refresh resets the page index to 1, so the result

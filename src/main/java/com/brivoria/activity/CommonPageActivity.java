@@ -139,8 +139,7 @@ public class CommonPageActivity extends Activity implements IActivityInterface{
 					// failed or empty fetch asks for the same page next time. For example, after
 					// display pageindex is 1, so this asks for page 2, and on success pageindex
 					// becomes 2.
-					List<BookInfo> newbooks = SCDataService.GetBookList(ctx, "", oppara + "&pageindex=" +String.valueOf(pageindex+1) );
-					return newbooks;
+					return SCDataService.GetBookList(ctx, "", oppara + "&pageindex=" +String.valueOf(pageindex+1) );
 				}
 				
 				@Override
@@ -194,8 +193,7 @@ public class CommonPageActivity extends Activity implements IActivityInterface{
 			{
 				@Override
 				protected List<LinkInfo> doInBackground(Object... params) {
-					List<LinkInfo> newlinks = SCDataService.GetLinkList(ctx, "", oppara + "&pageindex=" +String.valueOf(pageindex+1));
-					return newlinks;
+					return SCDataService.GetLinkList(ctx, "", oppara + "&pageindex=" +String.valueOf(pageindex+1));
 				}
 				
 				@Override
@@ -263,7 +261,7 @@ public class CommonPageActivity extends Activity implements IActivityInterface{
 					//默认行为。先从预取字段中获取，如果没有取到，那么再从缓存读取，如果缓存失败，那么从服务器端获取数据，如果服务器失败，那么将提示错误。
 					if (application.getIndexdataprepare().containsKey("commonpage_" + oppara))
 					{
-						newdata = (IndexData)application.getIndexdataprepare().get("commonpage_" + oppara);
+						newdata = application.getIndexdataprepare().get("commonpage_" + oppara);
 					}
 					if (newdata == null)
 					{

@@ -24,7 +24,6 @@ import com.brivoria.base.CustumApplication;
 import com.brivoria.db.LocalData;
 import com.brivoria.entity.ActionResult;
 import com.brivoria.entity.AlertDialogInfo;
-import com.brivoria.entity.BookInfo;
 import com.brivoria.entity.UserPayGiftInfo;
 import com.brivoria.interfaces.IActivityInterface;
 import com.brivoria.interfaces.IAlertDialogListener;
@@ -306,21 +305,21 @@ public class PayActivity extends Activity implements IActivityInterface {
 		case 0:
 			if(giftInfo.getChangDuSelectBookList()!=null&&giftInfo.getChangDuSelectBookList().size()>0)
 			{
-				selectbookid=((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getBookID();
+				selectbookid=giftInfo.getChangDuSelectBookList().get(0).getBookID();
 			}
 			chengzhang_book_1_select.setVisibility(View.VISIBLE);
 			break; 
 		case 1:
 			if(giftInfo.getChangDuSelectBookList()!=null&&giftInfo.getChangDuSelectBookList().size()>1)
 			{
-				selectbookid=((BookInfo) giftInfo.getChangDuSelectBookList().get(1)).getBookID();
+				selectbookid=giftInfo.getChangDuSelectBookList().get(1).getBookID();
 			}
 			chengzhang_book_2_select.setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			if(giftInfo.getChangDuSelectBookList()!=null&&giftInfo.getChangDuSelectBookList().size()>2)
 			{
-				selectbookid=((BookInfo) giftInfo.getChangDuSelectBookList().get(2)).getBookID();
+				selectbookid=giftInfo.getChangDuSelectBookList().get(2).getBookID();
 			}
 			chengzhang_book_3_select.setVisibility(View.VISIBLE);
 			break;
@@ -383,12 +382,12 @@ public class PayActivity extends Activity implements IActivityInterface {
 		/**
 		 * 设置UI布局
 		 */
-		Integer tmppicsize = 0;
+		Integer texttopmargin = 0;
 		// Positions scale from a 720 x 1280 design to the visible frame, multiplying before
 		// dividing so integer division does not cut small ratios to 0. For a 1080 x 1920 frame the
 		// text sits 894 px down with 112 px side margins.
-		tmppicsize = (contentHeight * 596) / 1280;
-		Integer textsize = (contentWidth * 75) / 720;
+		texttopmargin = (contentHeight * 596) / 1280;
+		Integer textsidemargin = (contentWidth * 75) / 720;
 		changdupay_autopay.setVisibility(View.GONE);
 		/**
 		 * 右上角关闭按钮位置
@@ -402,9 +401,9 @@ public class PayActivity extends Activity implements IActivityInterface {
 
 		android.widget.LinearLayout.LayoutParams textparam = (android.widget.LinearLayout.LayoutParams) changdupay_text
 				.getLayoutParams();
-		textparam.topMargin = tmppicsize;
-		textparam.leftMargin = textsize;
-		textparam.rightMargin = textsize;
+		textparam.topMargin = texttopmargin;
+		textparam.leftMargin = textsidemargin;
+		textparam.rightMargin = textsidemargin;
 		changdupay_text.setLayoutParams(textparam);
 		changdupay_text.setText(LeDuUtil.ToDBC("仅需10元,畅读所有书籍,有效期15天,即时开通"));
 
@@ -549,15 +548,15 @@ public class PayActivity extends Activity implements IActivityInterface {
 		else
 		{
 			// Lists longer than three show only the first three books.
-			selectbookid=((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getBookID();
+			selectbookid=giftInfo.getChangDuSelectBookList().get(0).getBookID();
 			ImageLoader tmploader=new ImageLoader(ctx, true);
 			if(giftInfo.getChangDuSelectBookList().size()==1)
 			{
 				chengzhang_book_2.setVisibility(View.INVISIBLE);
 				chengzhang_book_3.setVisibility(View.INVISIBLE);
-				tmploader.loadImage(((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getBookImg(), chengzhang_book_1_img);
-				chengzhang_book_1_title.setText(((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getBookTitle());
-				chengzhang_book_1_price.setText("原价："+((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getTotalView()+"元");
+				tmploader.loadImage(giftInfo.getChangDuSelectBookList().get(0).getBookImg(), chengzhang_book_1_img);
+				chengzhang_book_1_title.setText(giftInfo.getChangDuSelectBookList().get(0).getBookTitle());
+				chengzhang_book_1_price.setText("原价："+giftInfo.getChangDuSelectBookList().get(0).getTotalView()+"元");
 				chengzhang_book_1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -568,12 +567,12 @@ public class PayActivity extends Activity implements IActivityInterface {
 			else if(giftInfo.getChangDuSelectBookList().size()==2)
 			{
 				chengzhang_book_3.setVisibility(View.INVISIBLE);
-				tmploader.loadImage(((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getBookImg(), chengzhang_book_1_img);
-				chengzhang_book_1_title.setText(((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getBookTitle());
-				chengzhang_book_1_price.setText("原价："+((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getTotalView()+"元");
-				tmploader.loadImage(((BookInfo) giftInfo.getChangDuSelectBookList().get(1)).getBookImg(), chengzhang_book_2_img);
-				chengzhang_book_2_title.setText(((BookInfo) giftInfo.getChangDuSelectBookList().get(1)).getBookTitle());
-				chengzhang_book_2_price.setText("原价："+((BookInfo) giftInfo.getChangDuSelectBookList().get(1)).getTotalView()+"元");
+				tmploader.loadImage(giftInfo.getChangDuSelectBookList().get(0).getBookImg(), chengzhang_book_1_img);
+				chengzhang_book_1_title.setText(giftInfo.getChangDuSelectBookList().get(0).getBookTitle());
+				chengzhang_book_1_price.setText("原价："+giftInfo.getChangDuSelectBookList().get(0).getTotalView()+"元");
+				tmploader.loadImage(giftInfo.getChangDuSelectBookList().get(1).getBookImg(), chengzhang_book_2_img);
+				chengzhang_book_2_title.setText(giftInfo.getChangDuSelectBookList().get(1).getBookTitle());
+				chengzhang_book_2_price.setText("原价："+giftInfo.getChangDuSelectBookList().get(1).getTotalView()+"元");
 				
 				chengzhang_book_1.setOnClickListener(new OnClickListener() {
 					@Override
@@ -590,15 +589,15 @@ public class PayActivity extends Activity implements IActivityInterface {
 			}
 			else 
 			{
-				tmploader.loadImage(((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getBookImg(), chengzhang_book_1_img);
-				chengzhang_book_1_title.setText(((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getBookTitle());
-				chengzhang_book_1_price.setText("原价："+((BookInfo) giftInfo.getChangDuSelectBookList().get(0)).getTotalView()+"元");
-				tmploader.loadImage(((BookInfo) giftInfo.getChangDuSelectBookList().get(1)).getBookImg(), chengzhang_book_2_img);
-				chengzhang_book_2_title.setText(((BookInfo) giftInfo.getChangDuSelectBookList().get(1)).getBookTitle());
-				chengzhang_book_2_price.setText("原价："+((BookInfo) giftInfo.getChangDuSelectBookList().get(1)).getTotalView()+"元");
-				tmploader.loadImage(((BookInfo) giftInfo.getChangDuSelectBookList().get(2)).getBookImg(), chengzhang_book_3_img);
-				chengzhang_book_3_title.setText(((BookInfo) giftInfo.getChangDuSelectBookList().get(2)).getBookTitle());
-				chengzhang_book_3_price.setText("原价："+((BookInfo) giftInfo.getChangDuSelectBookList().get(2)).getTotalView()+"元");
+				tmploader.loadImage(giftInfo.getChangDuSelectBookList().get(0).getBookImg(), chengzhang_book_1_img);
+				chengzhang_book_1_title.setText(giftInfo.getChangDuSelectBookList().get(0).getBookTitle());
+				chengzhang_book_1_price.setText("原价："+giftInfo.getChangDuSelectBookList().get(0).getTotalView()+"元");
+				tmploader.loadImage(giftInfo.getChangDuSelectBookList().get(1).getBookImg(), chengzhang_book_2_img);
+				chengzhang_book_2_title.setText(giftInfo.getChangDuSelectBookList().get(1).getBookTitle());
+				chengzhang_book_2_price.setText("原价："+giftInfo.getChangDuSelectBookList().get(1).getTotalView()+"元");
+				tmploader.loadImage(giftInfo.getChangDuSelectBookList().get(2).getBookImg(), chengzhang_book_3_img);
+				chengzhang_book_3_title.setText(giftInfo.getChangDuSelectBookList().get(2).getBookTitle());
+				chengzhang_book_3_price.setText("原价："+giftInfo.getChangDuSelectBookList().get(2).getTotalView()+"元");
 				
 				chengzhang_book_1.setOnClickListener(new OnClickListener() {
 					@Override

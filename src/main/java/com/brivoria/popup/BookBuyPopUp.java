@@ -105,8 +105,7 @@ public class BookBuyPopUp extends BasePopUp {
 		new AsyncTask<Object,Object,BookBuyPriceInfo>(){
 			@Override
 			protected BookBuyPriceInfo doInBackground(Object... params) {
-				BookBuyPriceInfo bbpi = BookDataService.getUserBookBuyPriceInfo(ctx,bookid);
-				return bbpi;
+				return BookDataService.getUserBookBuyPriceInfo(ctx,bookid);
 			}
 			
 			@Override

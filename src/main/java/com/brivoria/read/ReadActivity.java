@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 public class ReadActivity extends Activity {
 	private Context ctx;
 	private BookInfo bookinfo;
-	private ReadView mCurlView;
+	private ReadView mReadView;
 	private ReadPageProvider provider;
 	private CommandHelper helper;
 	private PowerManager pm;
@@ -50,7 +51,7 @@ public class ReadActivity extends Activity {
 			needupdate = true;
 			break;
 		default:
-			mCurlView.onActivityResult(requestCode, resultCode, intent);
+			mReadView.onActivityResult(requestCode, resultCode, intent);
 			break;
 		}
 		if (needupdate) {
@@ -60,7 +61,7 @@ public class ReadActivity extends Activity {
 				try {
 					BookMark bml = (BookMark) intent
 							.getSerializableExtra("BookMark");
-					mCurlView.JumpToBookMark(bml);
+					mReadView.JumpToBookMark(bml);
 				} catch (Exception e) {
 				}
 				break;
@@ -105,7 +106,7 @@ public class ReadActivity extends Activity {
 			finish();
 		} else {
 			// 初始化ReadView
-			mCurlView = new ReadView(ctx, callback);
+			mReadView = new ReadView(ctx, callback);
 			// 初始化信息提供者
 			switch (bookinfo.getBookType()) {
 			case 1:
@@ -113,14 +114,14 @@ public class ReadActivity extends Activity {
 				break;
 			case 2:
 				provider = new ChapterReadPageProvider(ctx, bookinfo, helper,
-						mCurlView);
+						mReadView);
 				break;
 			case 2000:
 				provider = new KKReadPageProvider(ctx, bookinfo, helper);
 				break;
 			default:
 				provider = new ChapterReadPageProvider(ctx, bookinfo, helper,
-						mCurlView);
+						mReadView);
 				break;
 			}
 			IntentFilter filter = new IntentFilter();
@@ -129,9 +130,9 @@ public class ReadActivity extends Activity {
 			filter.addAction("android.intent.action.read_updatereadsetting");
 			filter.addAction("android.intent.action.read_settingsetdefault");
 			registerReceiver(mReceiver, filter);
-			mCurlView.setPageProvider(provider);
-			mCurlView.setBackgroundColor(0xFFF7F7F7);
-			setContentView(mCurlView);
+			mReadView.setPageProvider(provider);
+			mReadView.setBackgroundColor(0xFFF7F7F7);
+			setContentView(mReadView);
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// The ring volume is saved here because volume-key page turns set it to 0. onDestroy
 			// restores it.
@@ -233,7 +234,7 @@ public class ReadActivity extends Activity {
 				ReadActivity.this.finish();
 				break;
 			default:
-				mCurlView.HandleMessage(msg);
+				mReadView.HandleMessage(msg);
 			}
 		}
 	};
@@ -245,23 +246,23 @@ public class ReadActivity extends Activity {
 			// go to ReadView.HandleBroadCast.
 			if (intent.getAction().equalsIgnoreCase(
 					"android.intent.action.read_updatereadsetting"))
-				mCurlView.UpdateReadSetting();
+				mReadView.UpdateReadSetting();
 			else if (intent
 					.getAction()
 					.equalsIgnoreCase(
 							"android.intent.action.user_userloginsuccess"))
-				mCurlView.HandleBroadCast(intent);
+				mReadView.HandleBroadCast(intent);
 			else if (intent.getAction().equalsIgnoreCase(
 					Intent.ACTION_BATTERY_CHANGED)) {
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 				// Integer division happens before the float conversion, so the fraction is
 				// dropped. Level 1 with scale 3 gives 33.0.
 				float batterylevel = (level * 100) / scale;
 				if (provider != null)
 					provider.SetBatteryProgress(batterylevel);
 			} else {
-				mCurlView.HandleBroadCast(intent);
+				mReadView.HandleBroadCast(intent);
 			}
 		}
 	};
@@ -281,15 +282,15 @@ public class ReadActivity extends Activity {
 				// Up turns with 1 and down with 2.
 				mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 0,
 						AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-				if (mCurlView != null){
-					mCurlView.TurnPage(1);
+				if (mReadView != null){
+					mReadView.TurnPage(1);
                 }
 				return true;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 0,
 						AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-				if (mCurlView != null){
-                    mCurlView.TurnPage(2);
+				if (mReadView != null){
+                    mReadView.TurnPage(2);
                 }
 				return true;
 			default:

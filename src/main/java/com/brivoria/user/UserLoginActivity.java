@@ -207,8 +207,7 @@ public class UserLoginActivity extends Activity implements IActivityInterface {
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			String ationstring = arg1.getAction();
-			if (ationstring.equalsIgnoreCase("android.intent.action.user_userloginsuccess"))
+			if (arg1.getAction().equalsIgnoreCase("android.intent.action.user_userloginsuccess"))
 				finish();
 		}
 

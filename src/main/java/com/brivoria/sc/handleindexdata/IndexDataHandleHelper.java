@@ -93,7 +93,7 @@ public class IndexDataHandleHelper {
 			this.context = context;
 			this.helper = new CommandHelper(this.context, null, handler);
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-			HashMap<Integer, View> goodsmap = new HashMap<Integer, View>();
+			HashMap<Integer, View> ordermap = new HashMap<Integer, View>();
 			ViewGroup root = (ViewGroup) container
 					.findViewById(R.id.rootview);
 			if (root != null)
@@ -110,9 +110,9 @@ public class IndexDataHandleHelper {
 						if (ihdata != null)
 							childview = ihdata.HandleIndexData(context, helper,
 									inflater, book, handler);
-						if (!goodsmap.containsKey(book.getDisplayOrder())
+						if (!ordermap.containsKey(book.getDisplayOrder())
 								&& childview != null) {
-							goodsmap.put(book.getDisplayOrder(), childview);
+							ordermap.put(book.getDisplayOrder(), childview);
 						}
 					}
 				}
@@ -122,26 +122,26 @@ public class IndexDataHandleHelper {
 					if (link.getDisplayModule().equalsIgnoreCase(""))
 						link.setDisplayModule("textlink");
 					if (handlers != null) {
-						IHandleIndexData ihdata1 = handlers.get(link
+						IHandleIndexData ihdata = handlers.get(link
 								.getDisplayModule());
 						View childview = null;
-						if (ihdata1 != null)
-							childview = ihdata1.HandleIndexData(context,
+						if (ihdata != null)
+							childview = ihdata.HandleIndexData(context,
 									helper, inflater, link, handler);
-						if (!goodsmap.containsKey(link.getDisplayOrder())
+						if (!ordermap.containsKey(link.getDisplayOrder())
 								&& childview != null) {
-							goodsmap.put(link.getDisplayOrder(), childview);
+							ordermap.put(link.getDisplayOrder(), childview);
 						}
 					}
 				}
 			}
-			Set<Integer> keys = goodsmap.keySet();
+			Set<Integer> keys = ordermap.keySet();
 			List<Integer> newkeys = new ArrayList<Integer>(keys);
 			Collections.sort(newkeys);
 			mark = container.getChildCount() - 1;
 			for (Integer lk : newkeys) {
 				mark = mark + 1;
-				container.addView(goodsmap.get(lk), mark);
+				container.addView(ordermap.get(lk), mark);
 			}
 			// 20000001: new index data is shown
 			handler.sendEmptyMessage(20000001);

@@ -32,7 +32,7 @@ public class BookListStyle2Handler implements IHandleIndexData{
 		if(!(indexData instanceof BookListItem))return view;
 		final BookListItem listItem=(BookListItem) indexData;
 		view=inflater.inflate(R.layout.part_sc_part_commonlistview, null);
-		ImageLoader img=new ImageLoader(context,true);
+		ImageLoader loader=new ImageLoader(context,true);
 		LinearLayout top=(LinearLayout) view.findViewById(R.id.sc_top);
 		ImageView topimg=(ImageView) view.findViewById(R.id.sc_topimg);
 		TextView toptext=(TextView) view.findViewById(R.id.sc_toptext);
@@ -46,7 +46,7 @@ public class BookListStyle2Handler implements IHandleIndexData{
 		}
 		
 		if(!listItem.getTagImage().equalsIgnoreCase("")){
-			img.loadImage(listItem.getTagImage(), topimg);
+			loader.loadImage(listItem.getTagImage(), topimg);
 		}
 		
 		if(listItem.getMoreOP()!=null){

@@ -24,7 +24,7 @@ public class ColorTextLinkHandler implements IHandleIndexData{
 	@Override
 	public View HandleIndexData(Context context,final CommandHelper helper, LayoutInflater inflater,
 			IIndexDataItem indexData, Handler handler) {
-		ImageLoader img=new ImageLoader(context, true);
+		ImageLoader loader=new ImageLoader(context, true);
 		final LinkListItem linkItem=(LinkListItem) indexData;
 		View view=inflater.inflate(R.layout.part_sc_part_textlink, null);
 		ImageView topimg=(ImageView) view.findViewById(R.id.sc_topimg);
@@ -32,7 +32,7 @@ public class ColorTextLinkHandler implements IHandleIndexData{
 		TextView topmore=(TextView) view.findViewById(R.id.sc_topmore);
 		
 		if(!linkItem.getTagImage().equalsIgnoreCase("")){
-			img.loadImage(linkItem.getTagImage(), topimg);
+			loader.loadImage(linkItem.getTagImage(), topimg);
 		}
 		
 		toptext.setText(linkItem.getTagName());

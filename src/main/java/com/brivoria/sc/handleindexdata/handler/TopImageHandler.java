@@ -41,14 +41,14 @@ public class TopImageHandler implements IHandleIndexData {
 							.findViewById(R.id.sc_toponeimage_img);
 
 					// A link with an empty image URL hides the image view and skips its op.
-					if (((LinkInfo) litem.getTagLinks().get(0)).getLinkImage()
+					if (litem.getTagLinks().get(0).getLinkImage()
 							.equalsIgnoreCase("")) {
 						toponeimage.setVisibility(View.GONE);
 					} else {
-						loader.loadImage(((LinkInfo) litem.getTagLinks().get(0)).getLinkImage(), toponeimage);
+						loader.loadImage(litem.getTagLinks().get(0).getLinkImage(), toponeimage);
 
-						if (((LinkInfo) litem.getTagLinks().get(0)).getLinkOP() != null) {
-							final LinkInfo link0 = (LinkInfo) litem.getTagLinks().get(0);
+						if (litem.getTagLinks().get(0).getLinkOP() != null) {
+							final LinkInfo link0 = litem.getTagLinks().get(0);
 							toponeimage.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivoria.base.CommandHelper;
-import com.brivoria.entity.sc.LinkInfo;
 import com.brivoria.entity.sc.LinkListItem;
 import com.brivoria.interfaces.IHandleIndexData;
 import com.brivoria.interfaces.IIndexDataItem;
@@ -58,12 +57,12 @@ public class UserTopInfoHandler implements IHandleIndexData{
 		// to slots 1, 2 and 3, with the intro in text1 and the text in text2. Fewer links leave
 		// all slots untouched, and links past the third are ignored.
 		if(litem.getTagLinks()!=null&&litem.getTagLinks().size()>=3){
-			user_center_data1_text1.setText(((LinkInfo) litem.getTagLinks().get(0)).getLinkIntro());
-			user_center_data1_text2.setText(((LinkInfo) litem.getTagLinks().get(0)).getLinkText());
-			user_center_data2_text1.setText(((LinkInfo) litem.getTagLinks().get(1)).getLinkIntro());
-			user_center_data2_text2.setText(((LinkInfo) litem.getTagLinks().get(1)).getLinkText());
-			user_center_data3_text1.setText(((LinkInfo) litem.getTagLinks().get(2)).getLinkIntro());
-			user_center_data3_text2.setText(((LinkInfo) litem.getTagLinks().get(2)).getLinkText());
+			user_center_data1_text1.setText(litem.getTagLinks().get(0).getLinkIntro());
+			user_center_data1_text2.setText(litem.getTagLinks().get(0).getLinkText());
+			user_center_data2_text1.setText(litem.getTagLinks().get(1).getLinkIntro());
+			user_center_data2_text2.setText(litem.getTagLinks().get(1).getLinkText());
+			user_center_data3_text1.setText(litem.getTagLinks().get(2).getLinkIntro());
+			user_center_data3_text2.setText(litem.getTagLinks().get(2).getLinkText());
 		}
 		
 		
