@@ -202,13 +202,12 @@ public class CommandHelper {
 	}
 
 	// 显示消息分享
-	public void ShowShare(String sharentoProfileID) {
+	public void ShowShare(String url) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享一个看书的好东西");
-		String shareurl = sharentoProfileID;
-		// An empty argument falls back to the default download link. The argument is used as the
-		// share URL.
+		String shareurl = url;
+		// An empty URL falls back to the default download link.
 		if (shareurl.equalsIgnoreCase("")) {
 			shareurl = "http://download.example/app/d.html";
 		}
@@ -358,10 +357,10 @@ public class CommandHelper {
 
 	// 记录下载书籍数据到缓存
 	public void StartCacheBook(BookDataCacheService.BookDataCacheItem putitem) {
-		Intent BookDataCacheService = new Intent(ctx, BookDataCacheService.class);
+		Intent intent = new Intent(ctx, BookDataCacheService.class);
 		// Binds through the application context, so the binding is not tied to the current
 		// activity's lifetime.
-		ctx.getApplicationContext().bindService(BookDataCacheService, new bookdataConnection(putitem), Context.BIND_AUTO_CREATE);
+		ctx.getApplicationContext().bindService(intent, new bookdataConnection(putitem), Context.BIND_AUTO_CREATE);
 	}
 
 	// 转入阅币
@@ -749,13 +748,13 @@ public class CommandHelper {
 			} else if (btr.getRecomOp().equalsIgnoreCase("bookpage")) {
 				// 打开固定页面
 				// 去看书
-				Intent opencommonpage = new Intent(ctx, BookPageActivity.class);
-				opencommonpage.putExtra("oppara", btr.getOpPara());
-				ctx.startActivity(opencommonpage);
+				Intent openbookpage = new Intent(ctx, BookPageActivity.class);
+				openbookpage.putExtra("oppara", btr.getOpPara());
+				ctx.startActivity(openbookpage);
 			} else if (btr.getRecomOp().equalsIgnoreCase("booktablist")) {
-				Intent opencommonpage = new Intent(ctx, BookTabListActivity.class);
-				opencommonpage.putExtra("oppara", btr.getOpPara());
-				ctx.startActivity(opencommonpage);
+				Intent opentablist = new Intent(ctx, BookTabListActivity.class);
+				opentablist.putExtra("oppara", btr.getOpPara());
+				ctx.startActivity(opentablist);
 			} else if (btr.getRecomOp().equalsIgnoreCase("openscchapterlist")) {
 				String opparaall = btr.getOpPara();
 				// opPara is an "&"-separated list, e.g. "bookid=123&x=1". A missing or empty
@@ -788,9 +787,9 @@ public class CommandHelper {
 		if (application.GetUserInfo(ctx) != null) {
 			// The award page opens only when award info exists and reports credit.
 			if (application.GetUserInfo(ctx).getUserAwardInfo() != null && application.GetUserInfo(ctx).getUserAwardInfo().getHasAwardCredit()) {
-				Intent usercenter = new Intent(ctx, AwardActivity.class);
-				usercenter.putExtra("Award", application.GetUserInfo(ctx).getUserAwardInfo().getAwardNumber());
-				ctx.startActivity(usercenter);
+				Intent awardintent = new Intent(ctx, AwardActivity.class);
+				awardintent.putExtra("Award", application.GetUserInfo(ctx).getUserAwardInfo().getAwardNumber());
+				ctx.startActivity(awardintent);
 			}
 			// Award info is cleared whether or not the page was shown.
 			application.GetUserInfo(ctx).setUserAwardInfo(null);

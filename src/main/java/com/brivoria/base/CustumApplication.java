@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.webkit.CacheManager;
+import android.webkit.WebSettings;
 
 import com.brivoria.db.LocalData;
 import com.brivoria.entity.BookInfo;
@@ -60,7 +61,7 @@ public class CustumApplication extends Application {
     private Boolean bookshelffirst = false;
     private String op = "";
     private Object oppara = "";
-    private int webviewcachemode = 2;
+    private int webviewcachemode = WebSettings.LOAD_NO_CACHE;
     private UserNotification lastUserNotification = null;
     private List<BookShelfTopRecom> bookShelfTopRecoms = null;
     private Boolean bookshelfneedrefresh = false;
@@ -162,7 +163,7 @@ public class CustumApplication extends Application {
         bookshelffirst = false;
         op = "";
         oppara = "";
-        webviewcachemode = 2;
+        webviewcachemode = WebSettings.LOAD_NO_CACHE;
         lastUserNotification = null;
         bookShelfTopRecoms = null;
         bookshelfneedrefresh = false;

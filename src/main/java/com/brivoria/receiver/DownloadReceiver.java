@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import com.brivoria.activity.DownManageActivity;
 import com.brivoria.entity.DownInfo;
@@ -18,15 +19,15 @@ import java.io.File;
 
 public class DownloadReceiver extends BroadcastReceiver {
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private Uri GetDownloadFileURI(DownloadManager dm, long downid) {
 		return dm.getUriForDownloadedFile(downid);
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void InstallAPK(Context context, long downid) {
 		try {
-			String URL = "";
+			String localpath = "";
 			DownInfo di = DownInfo.getDownInfoByTaskID(context,
 					String.valueOf(downid));
 			if (di != null) {
@@ -36,8 +37,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 						.getSystemService(Context.DOWNLOAD_SERVICE);
 				String fileExt = "";
 				DownloadManagerPro dMagr = new DownloadManagerPro(dm);
-				URL = dMagr.getFileName(downid);
-				Uri file = Uri.fromFile(new File(URL));
+				localpath = dMagr.getFileName(downid);
+				Uri file = Uri.fromFile(new File(localpath));
 
 				try {
 					LeDuUtil.getURLFileName2(file.getPath());

@@ -52,7 +52,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 						@Override
 						public void run() {
-							IndexDataCache cache = new IndexDataCache(context,
+							IndexDataCache<IndexData> cache = new IndexDataCache<IndexData>(context,
 									"indexdata");
 							IndexData indexData = SCDataService
 									.GetIndexData(context, "commonpage",

@@ -105,51 +105,51 @@ public class BookDataCacheService extends Service{
 								chapterlisttitlecl.setTime(chapterlisttitlecreatedate);
 								chapterlisttitlenow.setTime(new Date());
 								
-								List<Chapter> oldtempshow=null;
+								List<Chapter> chapterlist=null;
 								// The age is whole days by integer division. 30 hours is
 								// 108,000,000 / 86,400,000 = 1, so the list is refetched. 23 hours
 								// gives 0, so the cached list is used.
 								if(((chapterlisttitlenow.getTimeInMillis()-chapterlisttitlecl.getTimeInMillis())/(1000*3600*24))>=1)
 								{
-									oldtempshow = BookDataService.getBookChapterTitleList(ctx, item.bookid);
-									if(oldtempshow!=null&&oldtempshow.size()>0){
+									chapterlist = BookDataService.getBookChapterTitleList(ctx, item.bookid);
+									if(chapterlist!=null&&chapterlist.size()>0){
 										// The book being opened gets the fresh list as soon as it
 										// arrives.
 										if(application.getToopenbookinfo()!=null&&application.getToopenbookinfo().getBookID().equalsIgnoreCase(item.bookid)){
-											application.getToopenbookinfo().setChapterList(oldtempshow);
+											application.getToopenbookinfo().setChapterList(chapterlist);
 										}
-										chapterlisttitlecache.CacheIndexData(item.bookid, "chapterlist", oldtempshow, true);
+										chapterlisttitlecache.CacheIndexData(item.bookid, "chapterlist", chapterlist, true);
 									}
 								}else{
-									oldtempshow=chapterlisttitlecache.GetCacheData(item.bookid, "chapterlist", LeDuUtil.CacheGetTypeEnum.NoCare);									
+									chapterlist=chapterlisttitlecache.GetCacheData(item.bookid, "chapterlist", LeDuUtil.CacheGetTypeEnum.NoCare);									
 								}
 								
-								if(oldtempshow!=null){
+								if(chapterlist!=null){
 									 
 									// The opening book's list is replaced only when it has none or
 									// a shorter one, so a longer list is never swapped for a
 									// shorter one.
 									if(application.getToopenbookinfo()!=null&&application.getToopenbookinfo().getBookID().equalsIgnoreCase(item.bookid)
-											&&(application.getToopenbookinfo().getChapterList()==null||(application.getToopenbookinfo().getChapterList().size()<oldtempshow.size())))
+											&&(application.getToopenbookinfo().getChapterList()==null||(application.getToopenbookinfo().getChapterList().size()<chapterlist.size())))
 									{
-										application.getToopenbookinfo().setChapterList(oldtempshow);
+										application.getToopenbookinfo().setChapterList(chapterlist);
 									}
 									IndexDataCache<Chapter> chapterCache =new IndexDataCache<Chapter>(ctx, "book");
 									int donum =0;
-								   for(int i=0;i<oldtempshow.size();i++)
+								   for(int i=0;i<chapterlist.size();i++)
 								   {
 									   
 										// VIP chapters are skipped, so only non-VIP chapters not
 										// yet cached are fetched.
-										if(oldtempshow.get(i).isVip())
+										if(chapterlist.get(i).isVip())
 										{
 										    continue;
 										}else{
 											
-											if(chapterCache.CheckCacheExists(item.bookid, oldtempshow.get(i).getChapterID())){
+											if(chapterCache.CheckCacheExists(item.bookid, chapterlist.get(i).getChapterID())){
 												continue;
 											}else{
-												Chapter chapter = BookDataService.getBookChapterInfo(ctx, item.bookid, oldtempshow.get(i).getChapterID(), 0);
+												Chapter chapter = BookDataService.getBookChapterInfo(ctx, item.bookid, chapterlist.get(i).getChapterID(), 0);
 												if(chapter!=null&&!chapter.getChapterContent().equalsIgnoreCase("")){
 													chapterCache.CacheIndexData(item.bookid, chapter.getChapterID(), chapter, false);
 													donum++;

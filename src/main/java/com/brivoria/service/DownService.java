@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class DownService extends Service {
 	 * Downloads folder, then marks the task started and saves it. Any exception ends the call silently,
 	 * with no toast.
 	 */
-	@TargetApi(9) 
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD) 
 	public  void AddDownTaskToService(DownInfo di)
 	{
 	try

@@ -49,13 +49,12 @@ public class FontDownloadService extends Service {
 					{
 						folder.mkdirs();
 					}
-					String apt=fontfold+defaultfont;
-					File dr=new File(apt);
+					File fontfile=new File(fontfold+defaultfont);
 					// The zip is fetched and unpacked again on each start until ycqh.ttf is
 					// present, but not while an earlier start's download is still running.
 					synchronized(FontDownloadService.this)
 					{
-						if(!dr.exists()&&(fontdownload==null||!fontdownload.isAlive()))
+						if(!fontfile.exists()&&(fontdownload==null||!fontdownload.isAlive()))
 						{
 							// Started after fontfold is assigned on this thread, so DownloadThread
 							// sees the font folder path.
@@ -76,13 +75,13 @@ public class FontDownloadService extends Service {
 					  List<OnLineSetting> _ols = UserDataService.getOnLineSettings(ctx);
 					  if (_ols != null && _ols.size() != 0)
 					  {
-						String pd=OnLineSetting.GetOnLineSettingValue(_ols, "showdiscover");
+						String showdiscover=OnLineSetting.GetOnLineSettingValue(_ols, "showdiscover");
 						// showdiscover is only stored when the server sends a value. The settings
 						// below are overwritten on every successful fetch, with true passed as the
 						// default for paycancelconfirm.
-						if(!pd.equalsIgnoreCase(""))
+						if(!showdiscover.equalsIgnoreCase(""))
 						{
-						  LocalData.getInstance(ctx).setShowDiscover(LeDuUtil.getBoolValue(pd,false));
+						  LocalData.getInstance(ctx).setShowDiscover(LeDuUtil.getBoolValue(showdiscover,false));
 						}
 						
 						application.setPaycancelconfirm(LeDuUtil.getBoolValue(OnLineSetting.GetOnLineSettingValue(_ols, "paycancelconfirm"), true));

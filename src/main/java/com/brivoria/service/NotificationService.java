@@ -68,12 +68,12 @@ public class NotificationService  extends Service
         		    					// FLAG_UPDATE_CURRENT from replacing the extras of an
         		    					// earlier pending intent. The int cast wraps after
         		    					// 2147483647 ms, about 24.8 days of uptime.
-        		    					int mrq=(int) SystemClock.uptimeMillis();
-        		    					PendingIntent pendingIntent=PendingIntent.getActivity(ctx, mrq, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        		    					int requestcode=(int) SystemClock.uptimeMillis();
+        		    					PendingIntent pendingIntent=PendingIntent.getActivity(ctx, requestcode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         		    					n.setLatestEventInfo(ctx, result.getNotificationTitle(), result.getNotificationContent(), pendingIntent);
         		    					n.defaults=Notification.DEFAULT_SOUND;
         		    					n.defaults|=Notification.DEFAULT_VIBRATE;
-        		    					n.flags=16;
+        		    					n.flags=Notification.FLAG_AUTO_CANCEL;
         		    					// Fixed id: a new notification replaces the previous one
         		    					// rather than stacking.
         		    					notificationManager.notify(R.drawable.icon, n);
