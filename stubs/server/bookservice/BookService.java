@@ -351,7 +351,7 @@ public class BookService {
 					s = c;
 				}
 			}
-			String no = p.containsKey("tradeno") ? p.get("tradeno") : String.valueOf(u == null ? "0" : u.id) + System.currentTimeMillis();
+			String no = p.containsKey("tradeno") ? p.get("tradeno") : (u == null ? "0" : u.id) + System.currentTimeMillis();
 			r.add("OrderNO", no).add("SendNO", s[2]).add("SendContent", s[3] + no);
 			break;
 		}

@@ -65,10 +65,10 @@ public class SplashInfo implements ISoapObjectElement, IJsonObjectElement {
 			setMustShow(LeDuUtil.getBoolValue(soapObj.getProperty("MustShow").toString(), false));
 		}
 		if(soapObj.hasProperty("BeginTime")){
-			setBeginTime(LeDuUtil.GetDateFromString(soapObj.getProperty("BeginTime").toString(), "yyyy-MM-dd HH:mm:ss", new Date()));
+			setBeginTime(LeDuUtil.GetDateFromString(soapObj.getProperty("BeginTime").toString(), LeDuUtil.SimpleDateString, new Date()));
 		}
 		if(soapObj.hasProperty("EndTime")){
-			setEndTime(LeDuUtil.GetDateFromString(soapObj.getProperty("EndTime").toString(), "yyyy-MM-dd HH:mm:ss", new Date()));
+			setEndTime(LeDuUtil.GetDateFromString(soapObj.getProperty("EndTime").toString(), LeDuUtil.SimpleDateString, new Date()));
 		}
 		if(soapObj.hasProperty("SplashRecom")){
 			try {

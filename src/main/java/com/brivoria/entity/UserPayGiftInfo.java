@@ -54,11 +54,11 @@ public class UserPayGiftInfo implements ISoapObjectElement {
         // The gift list was just replaced with an empty one, so repeated loads never stack
         // entries. Without GiftBookList it stays empty, not null.
         if (objectSo.hasProperty("GiftBookList")) {
-            SoapObject orderBookSo = (SoapObject) objectSo.getProperty("GiftBookList");
-            for (int i = 0; i < orderBookSo.getPropertyCount(); i++) {
+            SoapObject giftBookSo = (SoapObject) objectSo.getProperty("GiftBookList");
+            for (int i = 0; i < giftBookSo.getPropertyCount(); i++) {
                 // Each child is cast to SoapObject, so a plain-value child throws
                 // ClassCastException here.
-                SoapObject bookso = (SoapObject) orderBookSo.getProperty(i);
+                SoapObject bookso = (SoapObject) giftBookSo.getProperty(i);
                 BookInfo book = new BookInfo();
                 book.LoadElement(bookso);
                 giftBookList.add(book);

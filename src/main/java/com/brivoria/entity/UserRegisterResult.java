@@ -21,24 +21,24 @@ public class UserRegisterResult implements ISoapObjectElement {
 
 			// User details come from the second property by position, not by name, so the reply's
 			// property order matters.
-			SoapObject loginUserInfo = (SoapObject) objectSo.getProperty(1);
+			SoapObject regUserInfoSoap = (SoapObject) objectSo.getProperty(1);
 			regUserInfo = new UserInfo();
 
-			regUserInfo.setUserID(loginUserInfo.getProperty("UserID").toString());
-			regUserInfo.setEmail(loginUserInfo.getProperty("Email").toString());
-			regUserInfo.setNickName(loginUserInfo.getProperty("NickName").
+			regUserInfo.setUserID(regUserInfoSoap.getProperty("UserID").toString());
+			regUserInfo.setEmail(regUserInfoSoap.getProperty("Email").toString());
+			regUserInfo.setNickName(regUserInfoSoap.getProperty("NickName").
 					toString());
-			regUserInfo.setSex(loginUserInfo.getProperty("Sex").
+			regUserInfo.setSex(regUserInfoSoap.getProperty("Sex").
 					toString());
 
 			// Any IsVIP value other than "false", in any case, marks the user as VIP.
-			regUserInfo.setVip(!loginUserInfo.getProperty("IsVIP").toString().
+			regUserInfo.setVip(!regUserInfoSoap.getProperty("IsVIP").toString().
 					equalsIgnoreCase("false"));
-			regUserInfo.setLastLoginTime(loginUserInfo.
+			regUserInfo.setLastLoginTime(regUserInfoSoap.
 					getProperty("LastLoginTime").toString());
 
-			regUserInfo.setUserMoney(loginUserInfo.getProperty("UserMoney").toString().trim());
-            regUserInfo.setMoneyUnit(loginUserInfo.getProperty("MoneyUnit").toString().trim());
+			regUserInfo.setUserMoney(regUserInfoSoap.getProperty("UserMoney").toString().trim());
+            regUserInfo.setMoneyUnit(regUserInfoSoap.getProperty("MoneyUnit").toString().trim());
 
 		}
 		return true;

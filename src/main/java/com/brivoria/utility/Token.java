@@ -16,9 +16,9 @@ import org.ksoap2.serialization.SoapObject;
 public class Token {
 	/**
 	 * Request for method: the given parameters, the device fields (versionid, imei, mediacode),
-	 * with flag the user's identity (userid, pwd), then the token.
+	 * the user's identity (userid, pwd) when withUser is set, then the token.
 	 */
-	public static SoapObject BuildRequest(Context ctx, String method, boolean flag, Map<String, Object> para) {
+	public static SoapObject BuildRequest(Context ctx, String method, boolean withUser, Map<String, Object> para) {
 		SoapObject rpc = new SoapObject(ctx.getString(R.string.namespace), method);
 		if (para != null) {
 			for (Map.Entry<String, Object> entry : para.entrySet()) {
@@ -28,7 +28,7 @@ public class Token {
 		rpc.addProperty("versionid", LeDuUtil.getVersionName(ctx));
 		rpc.addProperty("imei", LeDuUtil.GetIMEI(ctx));
 		rpc.addProperty("mediacode", LeDuUtil.getMediaCode(ctx));
-		if (flag) {
+		if (withUser) {
 			UserInfo user = ((CustumApplication) ctx.getApplicationContext()).GetUserInfo(ctx);
 			rpc.addProperty("userid", user.getUserID());
 			rpc.addProperty("pwd", user.getPwd());

@@ -30,13 +30,13 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
  * Static calls to the book SOAP service (R.string.BookAPI): each builds its request with Token, posts it through
  * HttpUtil's transport and loads the reply into entities.
  * Every call returns null on failure; list calls return an ArrayList, empty when there is nothing.
- * Account calls (flag true) carry the user's identity.
+ * Account calls (withUser true) carry the user's identity.
  */
 public class BookDataService {
 
 	/** Posts method with para to the service at api and returns the reply (the OpResult element). */
-	static Object call(Context context, int api, String method, boolean flag, Map<String, Object> para) throws Exception {
-		SoapObject rpc = Token.BuildRequest(context, method, flag, para);
+	static Object call(Context context, int api, String method, boolean withUser, Map<String, Object> para) throws Exception {
+		SoapObject rpc = Token.BuildRequest(context, method, withUser, para);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut = rpc;
 		envelope.dotNet = true;
@@ -58,18 +58,18 @@ public class BookDataService {
 		return items;
 	}
 
-	private static <T extends ISoapObjectElement> T get(Context context, String method, boolean flag, Map<String, Object> para, T result) {
+	private static <T extends ISoapObjectElement> T get(Context context, String method, boolean withUser, Map<String, Object> para, T result) {
 		try {
-			result.LoadElement((SoapObject) call(context, R.string.BookAPI, method, flag, para));
+			result.LoadElement((SoapObject) call(context, R.string.BookAPI, method, withUser, para));
 			return result;
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	private static <T extends ISoapObjectElement> List<T> getList(Context context, String method, boolean flag, Map<String, Object> para, Class<T> type) {
+	private static <T extends ISoapObjectElement> List<T> getList(Context context, String method, boolean withUser, Map<String, Object> para, Class<T> type) {
 		try {
-			return list(call(context, R.string.BookAPI, method, flag, para), type);
+			return list(call(context, R.string.BookAPI, method, withUser, para), type);
 		} catch (Exception e) {
 			return null;
 		}

@@ -369,7 +369,7 @@ public class UserDataService {
 	 * The preset failure result survives only if an exception is thrown before the reply is
 	 * parsed. Once parsing starts, the fresh ActionResult below replaces it.
 	 */
-	public static ActionResult UserGetChangDuSelectBook(Context context,String userID,String bookID)
+	public static ActionResult UserGetChangDuSelectBook(Context context,String changduSelectBookObjectID,String bookID)
 	{
 		ActionResult userActionResult=new ActionResult();
 		userActionResult.setSuccess(false);
@@ -377,8 +377,7 @@ public class UserDataService {
 		try
 		{
 			Map<String, Object> para =new HashMap<String, Object>();
-			// The userID argument is sent under the cdid key.
-			para.put("cdid",userID);
+			para.put("cdid",changduSelectBookObjectID);
 			para.put("bookid", bookID);
 			SoapObject rpc = Token.BuildRequest(context, "UserGetChangDuSelectBook", false, para);
 			SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -722,7 +721,7 @@ public class UserDataService {
 	/**
 	 * Null when offline or on failure.
 	 */
-	public static UserPayGiftInfo getUserPayGiftInfo(Context context,String obookId,String recommendPayType){
+	public static UserPayGiftInfo getUserPayGiftInfo(Context context,String bookId,String recommendPayType){
 		UserPayGiftInfo userPayGiftInfo=new UserPayGiftInfo();
 		try
 		{
@@ -730,7 +729,7 @@ public class UserDataService {
 				return null;
 			}
 			Map<String,Object> para =new HashMap<String, Object>();
-			para.put("bookid",obookId);
+			para.put("bookid",bookId);
 			para.put("recommendpaytype",recommendPayType);
 			para.put("operater",((CustumApplication) context.getApplicationContext()).getCurrentMobileOperater().toString());
 			SoapObject rpc = Token.BuildRequest(context, "GetUserPayGiftInfo",false, para);

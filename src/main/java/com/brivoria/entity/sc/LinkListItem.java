@@ -69,12 +69,12 @@ public class LinkListItem implements ISoapObjectElement,Serializable,IIndexDataI
 			if(soapObject.hasProperty("TagLinks")){
 				// Replaces any earlier list rather than appending to it.
 				this.tagLinks=new ArrayList<LinkInfo>();
-				SoapObject booksSoap=(SoapObject)soapObject.getProperty("TagLinks");
-				for(int j=0;j<booksSoap.getPropertyCount();j++){
+				SoapObject linksSoap=(SoapObject)soapObject.getProperty("TagLinks");
+				for(int j=0;j<linksSoap.getPropertyCount();j++){
 					LinkInfo temp=new LinkInfo();
 					// The LinkInfo result is ignored, so a link that fails to load is still added
 					// with whatever it filled in.
-					temp.LoadElement((SoapObject)booksSoap.getProperty(j));
+					temp.LoadElement((SoapObject)linksSoap.getProperty(j));
 					this.tagLinks.add(temp);
 				}
 			}
